@@ -1,0 +1,40 @@
+package dormerix.menu2;
+
+import dormerix.core.GameManager;
+import dormerix.menu.ScreenManager;
+import dormerix.system.Assets;
+import dormerix.system.Layout;
+import dormerix.system.OptionsScreen;
+
+/** Abort race confirmation dialog */
+public final class AbortGameDialog extends FramedMenuScreen {
+
+	public AbortGameDialog() {
+
+		super(Layout.marginX, Layout.marginY,
+				GameManager.screenWidth - 2 * Layout.marginX,
+				Layout.dialogHeight, false);
+
+		buildFrame();
+		addItem(new dormerix.menu.MenuItem(GameManager.texts.getText(
+				OptionsScreen.languageIndex, "ABORT_GAME_HEADER")));
+		addText(GameManager.texts.getText(OptionsScreen.languageIndex,
+				"ABORT_GAME_TEXT"));
+
+		setButtons(Assets.backLeft, Assets.backRight, Assets.optionLeft,
+				Assets.optionRight);
+	}
+
+	public final boolean onBack() {
+		ScreenManager.setScreen(new PauseMenu());
+		return true;
+	}
+
+	public final boolean onConfirm() {
+		ScreenManager.setScreen(null);
+		GameManager.gameState = 3;
+		GameManager.playMusic();
+		GameManager.showHome();
+		return true;
+	}
+}

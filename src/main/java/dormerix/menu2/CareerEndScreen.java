@@ -1,0 +1,58 @@
+package dormerix.menu2;
+
+import java.util.Vector;
+
+import dormerix.core.GameManager;
+import dormerix.core.TextUtil;
+import dormerix.engine.CareerData;
+import dormerix.graphics.Draw;
+import dormerix.menu.MenuItem;
+import dormerix.menu.ScreenManager;
+import dormerix.system.Assets;
+import dormerix.system.OptionsScreen;
+
+public final class CareerEndScreen extends BaseScreen {
+    private String congratsText;
+    private Vector textLines;
+
+    public CareerEndScreen() {
+        addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_END_OF_CAREER")));
+        setLayout(Assets.logo, Assets.logoAlt, null, null);
+        this.congratsText = GameManager.texts.getText(OptionsScreen.languageIndex, "ID_CONGRATULATIONS");
+        this.textLines = TextUtil.wrapText(this.congratsText, "+", GameManager.screenWidth, 2);
+        this.textLines.size();
+    }
+
+    public final void addScore(int i) {
+        this.timer += i;
+    }
+
+    @Override
+    public final boolean onConfirm() {
+        CareerData.resetProgress();
+        ScreenManager.push((ScreenManager) null);
+        GameManager.showHome();
+        return true;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public final void paint() {
+        int startY = GameManager.screenHeight - Assets.titleSprite.getHeight() - (GameManager.screenHeight - Assets.titleSprite.getHeight()) / 2;
+        CareerEndScreen screen = this;
+        int lineHeight = GameManager.smallFont.getLineHeight();
+        Draw.setClip(0, 0, GameManager.screenWidth, GameManager.screenHeight);
+        for (int line = 0; line < screen.textLines.size(); line++) {
+            TextUtil.drawText((String) screen.textLines.elementAt(line), GameManager.screenWidth / 2, startY + line * lineHeight, 17, 2);
+        }
+    }
+
+    @Override
+    public final boolean handleBack() {
+        return false;
+    }
+}

@@ -1,0 +1,67 @@
+package dormerix.menu2;
+
+import dormerix.core.GameManager;
+import dormerix.system.Assets;
+import dormerix.system.Layout;
+import dormerix.system.OptionsScreen;
+import dormerix.menu.MenuItem;
+import dormerix.menu.ScreenManager;
+
+public final class HelpMenu extends BaseMenuScreen {
+   public HelpMenu() {
+      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_MENU_CONTROLS"));
+      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_MENU_GAME_MODES"));
+      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_CREDITS"));
+      this.setLayout(Assets.softKeyLeftImage, Assets.softKeyRightImage, Assets.menuTopImage, Assets.menuBottomImage);
+      this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_HELP")));
+      this.onItemSelected(0);
+   }
+
+   public final void onItemSelected(int index) {
+      String text;
+      if (index == 0) {
+         FramedMenuScreen frame = new FramedMenuScreen(Layout.frameX, Layout.frameY, GameManager.screenWidth - 2 * Layout.frameX, Layout.frameHeight, true, this);
+         text = "";
+         switch(index) {
+         case 0:
+            frame.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "HELP_MENU_CONTROLS")));
+         default:
+            switch(index) {
+            case 0:
+               text = GameManager.texts.getText(OptionsScreen.languageIndex, GameManager.paused ? "TID_HELP_CONTROLS_TS" : "TID_HELP_CONTROLS");
+            default:
+               frame.setLayout(null, null, Assets.menuTopImage, Assets.menuBottomImage);
+               frame.onEnter();
+               frame.loadItems(text, "+");
+               ScreenManager.show(frame);
+            }
+         }
+      } else {
+         if (index == 1) {
+            ScreenManager.show(new HelpTopicsMenu());
+         } else {
+            if (index == 2) {
+               CreditsScreen credits;
+               (credits = new CreditsScreen()).setReturnScreen(this);
+               ScreenManager.show(credits);
+            }
+
+         }
+      }
+   }
+
+   public final boolean onConfirm() {
+      if (GameManager.gameState != 3) {
+         ScreenManager.show(new PauseMenu());
+      } else {
+         ScreenManager.show(new MainMenuScreen());
+      }
+
+      return true;
+   }
+
+   public final boolean onBack() {
+      this.onItemSelected(this.selectedItem);
+      return true;
+   }
+}

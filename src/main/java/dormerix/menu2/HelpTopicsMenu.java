@@ -1,0 +1,60 @@
+package dormerix.menu2;
+
+import dormerix.core.GameManager;
+import dormerix.system.Assets;
+import dormerix.system.Layout;
+import dormerix.system.OptionsScreen;
+import dormerix.menu.MenuItem;
+import dormerix.menu.ScreenManager;
+
+public final class HelpTopicsMenu extends BaseMenuScreen {
+   public HelpTopicsMenu() {
+      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_FREE_RACE"));
+      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_TOURNAMENT"));
+      this.setLayout(Assets.softKeyLeftImage, Assets.softKeyRightImage, Assets.menuTopImage, Assets.menuBottomImage);
+      if (GameManager.gameState == 3) {
+         this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_HELP")));
+      }
+
+   }
+
+   public final void onItemSelected(int index) {
+      FramedMenuScreen frame = new FramedMenuScreen(Layout.frameX, Layout.frameY, GameManager.screenWidth - 2 * Layout.frameX, Layout.frameHeight, true, this);
+      String text = "";
+      switch(index) {
+      case 0:
+         frame.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_FREE_RACE")));
+         break;
+      case 1:
+         frame.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_TOURNAMENT")));
+      }
+
+      switch(index) {
+      case 0:
+         text = GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_TEXT_FREE_RACE");
+         break;
+      case 1:
+         text = GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_TEXT_TOURNAMENT");
+      }
+
+      frame.setLayout(null, null, Assets.menuTopImage, Assets.menuBottomImage);
+      frame.onEnter();
+      frame.loadItems(text, "+");
+      ScreenManager.show(frame);
+   }
+
+   public final boolean onConfirm() {
+      if (GameManager.gameState == 3) {
+         ScreenManager.show(new HelpMenu());
+      } else {
+         ScreenManager.show(new PauseMenu());
+      }
+
+      return true;
+   }
+
+   public final boolean onBack() {
+      this.onItemSelected(this.selectedItem);
+      return true;
+   }
+}

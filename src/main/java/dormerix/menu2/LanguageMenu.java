@@ -1,0 +1,49 @@
+package dormerix.menu2;
+
+import dormerix.core.GameManager;
+import dormerix.core.StringTable;
+import dormerix.system.Assets;
+import dormerix.system.OptionsScreen;
+
+public final class LanguageMenu extends BaseMenuScreen {
+    public LanguageMenu() {
+        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_ENGLISH"));
+        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_GERMAN"));
+        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_SPANISH"));
+        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_ITALIAN"));
+        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_FRENCH"));
+        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_PORTUGUESE"));
+        layoutItems();
+        if (GameManager.paused) {
+            setSoftKeys(null, null, null, null);
+        } else {
+            setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, null, null);
+        }
+    }
+
+    public final void onItemSelected(int idx) {
+        if (idx != 0) {
+            GameManager.texts = StringTable.load("/gameTexts.EEE", idx);
+        }
+        OptionsScreen.languageIndex = idx;
+        GameManager.showMainMenu();
+    }
+
+    public final boolean onAction(int id, boolean canGoBack) {
+        // Ids from 1000 upwards select a language directly
+        if (id >= 1000) {
+            onItemSelected(id - 1000);
+            return true;
+        }
+        return super.onAction(id, canGoBack);
+    }
+
+    public final boolean onCancel() {
+        return false;
+    }
+
+    public final boolean onConfirm() {
+        onItemSelected(this.selectedIndex);
+        return true;
+    }
+}

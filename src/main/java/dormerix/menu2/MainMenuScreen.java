@@ -1,0 +1,66 @@
+package dormerix.menu2;
+
+import dormerix.core.GameManager;
+import dormerix.engine.CareerData;
+import dormerix.engine.RaceHud;
+import dormerix.menu.MenuItem;
+import dormerix.system.Assets;
+import dormerix.system.OptionsScreen;
+
+public final class MainMenuScreen extends BaseMenuScreen {
+   private int freeRaceItem;
+   private int helpItem;
+   private int optionsItem;
+   private int quitItem;
+   private int tournamentItem;
+
+   public MainMenuScreen() {
+      this.freeRaceItem = 0;
+      this.tournamentItem = 1;
+      this.optionsItem = 2;
+      this.helpItem = 3;
+      this.quitItem = 4;
+      this.addItem(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_FREE_RACE"));
+      this.addItem(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_TOURNAMENT"));
+      this.addItem(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_OPTIONS"));
+      this.addItem(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_HELP"));
+      this.addItem(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_QUIT"));
+      this.layoutItems();
+      if(GameManager.paused) {
+         this.setButtonImages(null, null, null, null);
+      } else {
+         this.setButtonImages(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, null, null);
+      }
+
+      this.setTitle(new MenuItem(GameManager.texts.getString(OptionsScreen.languageIndex, "ID_MAIN_MENU")));
+   }
+
+   public final void onItemSelected(int index) {
+      if(index == this.freeRaceItem) {
+         RaceHud.carIndex = 1;
+         RaceHud.cupIndex = 0;
+         setScreen(new CarSelectScreen());
+      } else if(index == this.tournamentItem) {
+         RaceHud.carIndex = 2;
+         if(CareerData.hasLevel()) {
+            setScreen(new TournamentMenu());
+         } else {
+            PlayerNameScreen.playerName = GameManager.texts.getString(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+            CareerData.resetProgress();
+            setScreen(new IntroStoryScreen(this, new PlayerNameScreen()));
+         }
+      } else if(index == this.optionsItem) {
+         setScreen(new OptionsScreen());
+      } else if(index == this.helpItem) {
+         setScreen(new HelpMenu());
+      } else if(index == this.quitItem) {
+         setScreen(new QuitMenu());
+      }
+
+   }
+
+   public final boolean onSelect() {
+      this.onItemSelected(this.selectedIndex);
+      return true;
+   }
+}

@@ -1,0 +1,30 @@
+package dormerix.menu2;
+
+import dormerix.core.GameManager;
+import dormerix.menu.MenuItem;
+import dormerix.menu.ScreenManager;
+import dormerix.system.Assets;
+import dormerix.system.Layout;
+import dormerix.system.OptionsScreen;
+
+public final class NameInputMenu extends FramedMenuScreen {
+    public NameInputMenu(boolean showCancel, int mode, boolean allowCancel, ScreenManager manager) {
+        super(Layout.margin, Layout.top, GameManager.screenWidth - 2 * Layout.margin, Layout.height, false, 0, false, manager);
+        setup();
+        addItem(new MenuItem(GameManager.texts.getString(OptionsScreen.languageIndex, "ID_INFO")));
+        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "ID_NO_EMPTY_NAME_ALLOWED"));
+        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, null, null);
+    }
+
+    public final boolean onConfirm() {
+        if (this.inputField == null) {
+            return false;
+        }
+        this.confirmed = true;
+        return true;
+    }
+
+    public final boolean onCancel() {
+        return false;
+    }
+}

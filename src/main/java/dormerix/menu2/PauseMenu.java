@@ -1,0 +1,62 @@
+package dormerix.menu2;
+
+import dormerix.core.GameManager;
+import dormerix.engine.RaceHud;
+import dormerix.system.Assets;
+import dormerix.system.OptionsScreen;
+import dormerix.menu.MenuItem;
+import dormerix.menu.ScreenManager;
+
+public final class PauseMenu extends BaseMenuScreen {
+   public PauseMenu() {
+      RaceHud.finished = true;
+      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_MENU_RESUME"));
+      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_MENU_RESTART"));
+      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP"));
+      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_OPTIONS"));
+      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_MAIN_MENU"));
+      this.updateLayout();
+      if (GameManager.paused) {
+         this.setLayout(null, null, null, null);
+      } else {
+         this.setLayout(Assets.softKeyLeftImage, Assets.softKeyRightImage, null, null);
+      }
+
+      this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_PAUSE_MENU")));
+      if (GameManager.soundPlayer != null) {
+         GameManager.soundPlayer.stopMusic();
+      }
+
+   }
+
+   public final void onItemSelected(int index) {
+      switch(index) {
+      case 0:
+         RaceHud.finished = false;
+         GameManager.playMusic();
+         ScreenManager.show((ScreenManager)null);
+         return;
+      case 1:
+         ScreenManager.show(new LoadingScreen());
+         return;
+      case 2:
+         ScreenManager.show(new HelpMenu());
+         return;
+      case 3:
+         ScreenManager.show(new OptionsScreen());
+         return;
+      case 4:
+         ScreenManager.show(new AbortGameDialog());
+      default:
+      }
+   }
+
+   public final boolean onBack() {
+      this.onItemSelected(this.selectedItem);
+      return true;
+   }
+
+   public final boolean onConfirm() {
+      return false;
+   }
+}

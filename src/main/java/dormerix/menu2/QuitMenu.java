@@ -1,0 +1,29 @@
+package dormerix.menu2;
+
+import dormerix.core.GameManager;
+import dormerix.menu.MenuItem;
+import dormerix.menu.ScreenManager;
+import dormerix.system.Assets;
+import dormerix.system.Layout;
+import dormerix.system.OptionsScreen;
+
+public final class QuitMenu extends FramedMenuScreen {
+
+    public QuitMenu() {
+        super(Layout.margin, Layout.top, GameManager.screenWidth - 2 * Layout.margin, Layout.height, false);
+        setup();
+        addItem(new MenuItem(GameManager.texts.getString(OptionsScreen.languageIndex, "ID_QUIT")));
+        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "ABORT_GAME_TEXT"));
+        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftAlt, Assets.softKeyRightAlt);
+    }
+
+    public final boolean onCancel() {
+        ScreenManager.push(new MainMenuScreen());
+        return true;
+    }
+
+    public final boolean onConfirm() {
+        GameManager.stopRunning();
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package dormerix.menu2;
+
+import dormerix.core.GameManager;
+import dormerix.engine.CareerData;
+import dormerix.menu.MenuItem;
+import dormerix.menu.ScreenManager;
+import dormerix.system.Assets;
+import dormerix.system.Layout;
+import dormerix.system.OptionsScreen;
+
+public final class ResetAppMenu extends FramedMenuScreen {
+    public ResetAppMenu() {
+        super(Layout.margin, Layout.top, GameManager.screenWidth - 2 * Layout.margin, Layout.height, false);
+        setup();
+        addItem(new MenuItem(GameManager.texts.getString(OptionsScreen.languageIndex, "OPTIONS_RESETAPP_DATA")));
+        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "RESET_APPLICATION_TB"));
+        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftAlt, Assets.softKeyRightAlt);
+    }
+
+    public final boolean onCancel() {
+        ScreenManager.push(new OptionsScreen());
+        return true;
+    }
+
+    public final boolean onConfirm() {
+        CareerData.resetToDefaults();
+        OptionsScreen.reloadTexts();
+        ScreenManager.push(new OptionsScreen());
+        return true;
+    }
+}

@@ -1,0 +1,72 @@
+package dormerix.menu2;
+
+import java.util.Vector;
+
+import dormerix.core.GameManager;
+import dormerix.core.TextUtil;
+import dormerix.engine.RaceHud;
+import dormerix.graphics.Draw;
+import dormerix.menu.ScreenManager;
+import dormerix.system.Assets;
+import dormerix.system.OptionsScreen;
+
+public final class SprintResultScreen extends Backdrop {
+    private boolean playerWon = true;
+    private long recordTime = 0L;
+    private long playerTime = 0L;
+    private String playerTimeText;
+    private String recordTimeText;
+    private String playerName;
+    private int rewardPoints = 0;
+    private int rewardBonus = 0;
+    private Vector resultLines;
+
+    public SprintResultScreen() {
+        this.recordTime = RaceHud.race.getRecord(0).getTime();
+        this.showTitle = false;
+        this.playerTime = RaceHud.race.getRecord(1).getTime();
+        this.playerName = RaceHud.race.getRecord(1).getName();
+        this.playerTimeText = GameManager.defaultFont.format(new StringBuffer().append(":  ").append(TextUtil.formatTime(this.playerTime)).toString());
+        this.recordTimeText = GameManager.defaultFont.format(new StringBuffer().append(":  ").append(TextUtil.formatTime(this.recordTime)).toString());
+        this.playerWon = this.playerTime > this.recordTime || this.playerTime == 0L;
+        if (this.playerWon) {
+            this.rewardPoints = 100;
+            this.rewardBonus = 320;
+        }
+        this.resultLines = TextUtil.wrapText(GameManager.texts.getText(OptionsScreen.languageIndex, this.playerWon ? "TID_14MILE_YOU_WON" : "TID_14MILE_YOU_LOST"), "+", GameManager.screenWidth, 2);
+        setLayout(Assets.logo, Assets.logoAlt, null, null);
+    }
+
+    @Override
+    public final void paint() {
+        int lineHeight = GameManager.defaultFont.getLineHeight();
+        int firstRowY = GameManager.screenHeight / 2;
+        TextUtil.drawText(this.recordTimeText, GameManager.screenWidth / 2, firstRowY, 36, 0);
+        TextUtil.drawText(PlayerNameScreen.playerName, GameManager.screenWidth / 2, firstRowY, 40, 0);
+        int secondRowY = firstRowY + lineHeight;
+        TextUtil.drawText(this.playerTimeText, GameManager.screenWidth / 2, secondRowY, 36, 0);
+        TextUtil.drawText(this.playerName, GameManager.screenWidth / 2, secondRowY, 40, 0);
+        int linesY = secondRowY + lineHeight;
+        int lineSpacing = GameManager.smallFont.getLineHeight();
+        Draw.setClip(0, 0, GameManager.screenWidth, GameManager.screenHeight);
+        for (int line = 0; line < this.resultLines.size(); line++) {
+            TextUtil.drawText((String) this.resultLines.elementAt(line), GameManager.screenWidth / 2, linesY + line * lineSpacing, 17, 2);
+        }
+    }
+
+    @Override
+    public final boolean onConfirm() {
+        if (RaceHud.carIndex == 2) {
+            ScreenManager.push(new CareerScreen(this.rewardPoints, this.rewardBonus, null));
+        } else {
+            ScreenManager.push((ScreenManager) null);
+            GameManager.showHome();
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean handleBack() {
+        return false;
+    }
+}

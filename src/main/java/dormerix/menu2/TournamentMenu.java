@@ -1,0 +1,51 @@
+package dormerix.menu2;
+
+import dormerix.core.GameManager;
+import dormerix.engine.CareerData;
+import dormerix.menu.MenuItem;
+import dormerix.menu.ScreenManager;
+import dormerix.system.Assets;
+import dormerix.system.OptionsScreen;
+
+public final class TournamentMenu extends BaseMenuScreen {
+    private int championshipIndex = 1;
+    private int continueIndex = -1;
+    private int newGameIndex = 0;
+
+    public TournamentMenu() {
+        // A saved career adds a "continue" entry in front, shifting the other entries down
+        if (CareerData.hasLevel()) {
+            addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_CONTINUE"));
+            this.continueIndex++;
+            this.newGameIndex++;
+            this.championshipIndex++;
+        }
+        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_NEW_TOURNAMENT"));
+        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+        addItem(new MenuItem(GameManager.texts.getString(OptionsScreen.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
+    }
+
+    public final void onItemSelected(int pos) {
+        if (pos == this.continueIndex) {
+            ScreenManager.push(new RaceSelectScreen());
+        } else if (pos == this.newGameIndex) {
+            if (CareerData.hasLevel()) {
+                ScreenManager.push(new ResetDataMenu(1));
+                return;
+            }
+            PlayerNameScreen.playerName = GameManager.texts.getString(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+            CareerData.resetToDefaults();
+            ScreenManager.push(new IntroStoryScreen(this, new PlayerNameScreen()));
+        }
+    }
+
+    public final boolean onCancel() {
+        ScreenManager.push(new MainMenuScreen());
+        return true;
+    }
+
+    public final boolean onConfirm() {
+        onItemSelected(this.selectedIndex);
+        return true;
+    }
+}
