@@ -1,6 +1,6 @@
 package dormerix.core;
 
-import dormerix.logic.BaseEngine;
+import dormerix.base.BaseEngine;
 import dormerix.engine.CareerData;
 import dormerix.engine.FrameUpdater;
 import dormerix.engine.GameEngine;
@@ -328,9 +328,9 @@ public final class GameManager {
             Draw.fillRect(0, 0, screenHeight, screenWidth);
 
             String lang;
-            lang = texts.getString(OptionsScreen.languageIndex, "ID_NO_LANDSCAPE");
+            lang = texts.getText(OptionsScreen.languageIndex, "ID_NO_LANDSCAPE");
 
-            textLines = TextUtil.wrapText(lang, GameManager.defaultFont.mapText("+"), screenHeight, 0);
+            textLines = TextUtil.wrapText(lang, GameManager.defaultFont.format("+"), screenHeight, 0);
 
             int x;
             int y;
@@ -400,7 +400,7 @@ public final class GameManager {
             if (gameState == 4) {
 
                 if (ScreenManager.getCurrent() == null) {
-                    gameLogic.draw();
+                    gameLogic.render();
                 }
             }
 
@@ -428,7 +428,7 @@ public final class GameManager {
             }
 
             if ((!handleKeys) && (gameLogic != null) && (ScreenManager.getCurrent() == null)) {
-                gameLogic.handleKey(pendingKey);
+                gameLogic.onKey(pendingKey);
             }
 
             InputQueue.removeKey();
@@ -448,7 +448,7 @@ public final class GameManager {
             }
 
             if ((!handleTouch) && (gameLogic != null) && (ScreenManager.getCurrent() == null)) {
-                gameLogic.handleTouch(pendingTouch);
+                gameLogic.onTouch(pendingTouch);
             }
 
             InputQueue.removeTouch();
@@ -461,7 +461,7 @@ public final class GameManager {
             ScreenManager.show(menu);
 
             if (menu != null) {
-                menu.onShow();
+                menu.onEnter();
             }
 
         }

@@ -44,7 +44,7 @@ public final class StringTable {
         return table;
     }
 
-    public final String getString(int langIndex, String key) {
+    public final String getText(int langIndex, String key) {
         int index = 0;
 
         String result;

@@ -20,7 +20,7 @@ public class TextUtil {
         String line;
 
         int index = 0;
-        GameManager.defaultFont.mapText(separator);
+        GameManager.defaultFont.format(separator);
 
         while ((index = text.indexOf((char) 255, index)) != -1) {
             line = text.substring(0, index);
@@ -47,7 +47,7 @@ public class TextUtil {
         Vector result = new Vector();
         String spaceStr;
 
-        spaceStr = GameManager.defaultFont.mapText(" ");
+        spaceStr = GameManager.defaultFont.format(" ");
 
         String lineBuffer = new String();
         String currentLine = null;

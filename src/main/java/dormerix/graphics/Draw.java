@@ -17,8 +17,12 @@ public final class Draw {
         graphics = g;
     }
 
+    public static Graphics getGraphics() {
+        return graphics;
+    }
+
     public static void flush() {
-        ((GameCanvasHost) Application.canvas).flushBuffer();
+        ((GameCanvasHost) Application.canvas).flush();
     }
 
     public static void setColor(int rgb) {

@@ -50,16 +50,16 @@ public class ScrollList extends ScreenManager {
         int upArrowX = GameManager.screenWidth / 2 - Assets.arrowUp.getWidth() / 2;
         int upArrowY = this.y - Assets.arrowUp.getWidth() - Assets.arrowUp.getWidth() / 5;
         ChoiceButton upBtn = new ChoiceButton(upArrowX, upArrowY, Assets.arrowUp, Assets.arrowUpPressed, 100);
-        upBtn.setScreen(this);
-        upBtn.setDirection(1);
-        this.addButton(upBtn);
+        upBtn.setOwner(this);
+        upBtn.setStep(1);
+        this.addItem(upBtn);
         upBtn.setHighlighted(false);
 
         int downArrowY = this.y + this.height + Assets.arrowUp.getWidth() / 5;
         ChoiceButton downBtn = new ChoiceButton(upArrowX, downArrowY, Assets.arrowDown, Assets.arrowDownPressed, 101);
-        downBtn.setScreen(this);
-        downBtn.setDirection(-1);
-        this.addButton(downBtn);
+        downBtn.setOwner(this);
+        downBtn.setStep(-1);
+        this.addItem(downBtn);
         downBtn.setHighlighted(false);
     }
 
@@ -85,8 +85,8 @@ public class ScrollList extends ScreenManager {
             }
         }
 
-        int maxScroll = -(this.items.size() - (this.height / GameManager.getFont(0).getLineHeight()))
-                * GameManager.getFont(0).getLineHeight();
+        int maxScroll = -(this.items.size() - (this.height / GameManager.getFont(0).getHeight()))
+                * GameManager.getFont(0).getHeight();
         ButtonItem downBtn = this.getButton(101);
         if (downBtn != null && !downBtn.highlighted && this.scrollOffset > maxScroll) {
             downBtn.setHighlighted(true);
@@ -107,13 +107,13 @@ public class ScrollList extends ScreenManager {
     public final void loadItems(String rawText) {
         String separator = "+";
         this.items = TextUtil.wrapText(rawText, separator, this.width, 0);
-        this.contentHeight = this.items.size() * GameManager.getFont(0).getLineHeight();
+        this.contentHeight = this.items.size() * GameManager.getFont(0).getHeight();
         GameManager.getFont(0);
         this.active = this.contentHeight > this.height;
         this.needsScroll = this.active;
         if (this.active) {
             this.items = TextUtil.wrapText(rawText, separator, this.width, 0);
-            this.contentHeight = this.items.size() * GameManager.getFont(0).getLineHeight();
+            this.contentHeight = this.items.size() * GameManager.getFont(0).getHeight();
         }
     }
 
@@ -125,7 +125,7 @@ public class ScrollList extends ScreenManager {
             Draw.drawSprite(this.backdrop, GameManager.screenWidth / 2, 0, 1 | 16);
         }
 
-        int lineHeight = GameManager.getFont(0).getLineHeight();
+        int lineHeight = GameManager.getFont(0).getHeight();
         int startY = 0;
         if (!this.active) {
             startY = (this.height - this.items.size() * lineHeight) / 2;
@@ -162,7 +162,7 @@ public class ScrollList extends ScreenManager {
         return this.isBackPressed();
     }
 
-    public final boolean scrollDown() {
+    public final boolean moveDown() {
         if (!this.active) {
             return false;
         }
@@ -180,7 +180,7 @@ public class ScrollList extends ScreenManager {
         return true;
     }
 
-    public final boolean scrollUp() {
+    public final boolean moveUp() {
         if (!this.active) {
             return false;
         }

@@ -11,27 +11,27 @@ public final class AbortGameDialog extends FramedMenuScreen {
 
 	public AbortGameDialog() {
 
-		super(Layout.marginX, Layout.marginY,
-				GameManager.screenWidth - 2 * Layout.marginX,
-				Layout.dialogHeight, false);
+		super(Layout.margin, Layout.top,
+				GameManager.screenWidth - 2 * Layout.margin,
+				Layout.height, false);
 
-		buildFrame();
+		setup();
 		addItem(new dormerix.menu.MenuItem(GameManager.texts.getText(
 				OptionsScreen.languageIndex, "ABORT_GAME_HEADER")));
 		addText(GameManager.texts.getText(OptionsScreen.languageIndex,
 				"ABORT_GAME_TEXT"));
 
-		setButtons(Assets.backLeft, Assets.backRight, Assets.optionLeft,
+		setLayout(Assets.backLeft, Assets.backRight, Assets.optionLeft,
 				Assets.optionRight);
 	}
 
 	public final boolean onBack() {
-		ScreenManager.setScreen(new PauseMenu());
+		ScreenManager.show(new PauseMenu());
 		return true;
 	}
 
 	public final boolean onConfirm() {
-		ScreenManager.setScreen(null);
+		ScreenManager.show(null);
 		GameManager.gameState = 3;
 		GameManager.playMusic();
 		GameManager.showHome();

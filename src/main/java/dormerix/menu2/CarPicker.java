@@ -41,8 +41,8 @@ public final class CarPicker extends Backdrop {
         this.showTopRow = true;
         this.selectedCity = defaultCityIndex;
         this.cityIndex = this.selectedCity;
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
-        addItem(new MenuItem(GameManager.texts.getString(OptionsScreen.languageIndex, "ID_SELECT_CAR")));
+        setLayout(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+        addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_SELECT_CAR")));
         this.lockedIcon = SpriteCache.get("/city_locked.png");
         int arrowY = (GameManager.screenHeight / 2) - (Assets.arrowRight.getHeight() / 2);
         int arrowX = GameManager.screenWidth - Assets.arrowRight.getWidth();
@@ -50,20 +50,20 @@ public final class CarPicker extends Backdrop {
         this.middleRowY = (((GameManager.screenHeight - Assets.headerImage.getHeight()) + (GameManager.screenHeight / 2)) + (this.cityIcon.getHeight() / 2)) / 2;
         this.topRowY = ((GameManager.screenHeight / 2) - (this.cityIcon.getHeight() / 2)) / 2;
         ArrowButton right = new ArrowButton(arrowX, arrowY, Assets.arrowRight, Assets.arrowRightPressed, 101);
-        right.setListener(this);
-        right.setDirection(1);
-        addButton(right);
+        right.setOwner(this);
+        right.setStep(1);
+        addItem(right);
         ArrowButton left = new ArrowButton(0, arrowY, Assets.arrowLeft, Assets.arrowLeftPressed, 100);
-        left.setListener(this);
-        left.setDirection(-1);
-        addButton(left);
+        left.setOwner(this);
+        left.setStep(-1);
+        addItem(left);
     }
 
     public final void scrollBy(int delta) {
         this.scrollOffset += delta;
     }
 
-    public final void paintContent() {
+    public final void render() {
         // The first of every three unlock slots tells whether the city is available
         if (CareerData.unlocked[this.cityIndex * 3]) {
             Draw.drawSprite(this.cityIcon, GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3);
@@ -74,11 +74,11 @@ public final class CarPicker extends Backdrop {
         TextUtil.drawText(this.pageLabel, GameManager.screenWidth, ((this.topRowY - (Assets.tileTop.getHeight() / 2)) + 0) + this.cityNameImage.getHeight(), 24, 0);
     }
 
-    public final boolean onCancel() {
+    public final boolean onBack() {
         if (RaceHud.carIndex == 1) {
-            ScreenManager.push(new MainMenuScreen());
+            ScreenManager.show(new MainMenuScreen());
         } else if (RaceHud.carIndex == 2) {
-            ScreenManager.push(new PlayerNameScreen());
+            ScreenManager.show(new PlayerNameScreen());
         }
         return true;
     }
@@ -87,13 +87,13 @@ public final class CarPicker extends Backdrop {
         if (CareerData.unlocked[this.cityIndex * 3]) {
             this.selectedCity = this.cityIndex;
             RaceHud.cupIndex = this.cityIndex;
-            ScreenManager.push(new EventPicker(this.selectedCity));
+            ScreenManager.show(new EventPicker(this.selectedCity));
         }
         return true;
     }
 
-    public final boolean pressLeftButton() {
-        ButtonItem btn = findButton(100);
+    public final boolean moveLeft() {
+        ButtonItem btn = getButton(100);
         if (btn == null) {
             return false;
         }
@@ -101,8 +101,8 @@ public final class CarPicker extends Backdrop {
         return true;
     }
 
-    public final boolean pressRightButton() {
-        ButtonItem btn = findButton(101);
+    public final boolean moveRight() {
+        ButtonItem btn = getButton(101);
         if (btn == null) {
             return false;
         }
@@ -110,12 +110,12 @@ public final class CarPicker extends Backdrop {
         return true;
     }
 
-    public final boolean onAction(int key, boolean isEdit) {
-        if (super.onAction(key, isEdit)) {
+    public final boolean handleKey(int key, boolean isEdit) {
+        if (super.handleKey(key, isEdit)) {
             return true;
         }
         if (!isEdit) {
-            resetKeyState();
+            clearPressed();
             if (key == 100) {
                 return selectPrevious();
             }
@@ -126,7 +126,7 @@ public final class CarPicker extends Backdrop {
         return false;
     }
 
-    public final boolean onFireKey() {
+    public final boolean onSelect() {
         return onConfirm();
     }
 
@@ -152,9 +152,9 @@ public final class CarPicker extends Backdrop {
         this.cityIcon = SpriteCache.get(new StringBuffer().append("/city_").append(this.cityIndex + 1).append("_ico.png").toString());
         this.cityNameImage = SpriteCache.get(new StringBuffer().append("/city_").append(this.cityIndex + 1).append("_name.png").toString());
         if (CareerData.unlocked[this.cityIndex * 3]) {
-            setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+            setLayout(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
         } else {
-            setSoftKeys(null, null, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+            setLayout(null, null, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
         }
         this.pageLabel = GameManager.defaultFont.format(new StringBuffer().append(this.cityIndex + 1).append("/").append(cityCount).toString());
     }

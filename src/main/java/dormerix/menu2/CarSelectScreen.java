@@ -44,7 +44,7 @@ public final class CarSelectScreen extends Backdrop {
 		scrollOffset = GameManager.screenWidth;
 		refresh();
 
-		setButtons(Assets.backLeft, Assets.backRight, Assets.confirmLeft,
+		setLayout(Assets.backLeft, Assets.backRight, Assets.confirmLeft,
 				Assets.confirmRight);
 		lockedImage = SpriteCache.get("/car_locked.png");
 
@@ -59,15 +59,15 @@ public final class CarSelectScreen extends Backdrop {
 		int x = GameManager.screenWidth - Assets.rightArrow.getWidth();
 		button = new ArrowButton(x, y, Assets.rightArrow,
 				Assets.rightArrowPressed, 101);
-		((ArrowButton) button).setListener(this);
-		((ArrowButton) button).setDirection(1);
-		addButton(button);
+		((ArrowButton) button).setOwner(this);
+		((ArrowButton) button).setStep(1);
+		addItem(button);
 
 		button = new ArrowButton(0, y, Assets.leftArrow,
 				Assets.leftArrowPressed, 100);
-		((ArrowButton) button).setListener(this);
-		((ArrowButton) button).setDirection(-1);
-		addButton(button);
+		((ArrowButton) button).setOwner(this);
+		((ArrowButton) button).setStep(-1);
+		addItem(button);
 	}
 
 	public final void update(int delta) {
@@ -78,7 +78,7 @@ public final class CarSelectScreen extends Backdrop {
 		}
 	}
 
-	public final void draw() {
+	public final void render() {
 		
 		if(CareerData.isFlagSet(carIndex)){
 		Draw.drawSprite(this.carImage, GameManager.screenWidth / 2, carY, 3);
@@ -95,17 +95,17 @@ public final class CarSelectScreen extends Backdrop {
 		
 		TextUtil.drawText(this.stat2, 0, bottomRowY, 6, 0);
 		TextUtil.drawText(this.stat1, 0, bottomRowY
-				- GameManager.defaultFont.lineHeight(), 6, 0);
+				- GameManager.defaultFont.getHeight(), 6, 0);
 		TextUtil.drawText(this.stat3, 0, bottomRowY
-				+ GameManager.defaultFont.lineHeight(), 6, 0);
+				+ GameManager.defaultFont.getHeight(), 6, 0);
 	}
 
 	public final boolean onBack() {
 
 			if (RaceHud.carIndex == 1) {
-				ScreenManager.setScreen(new MainMenuScreen());
+				ScreenManager.show(new MainMenuScreen());
 			} else if (RaceHud.carIndex == 2) {
-				ScreenManager.setScreen(new PlayerNameScreen());
+				ScreenManager.show(new PlayerNameScreen());
 			}
 
 		return true;
@@ -117,9 +117,9 @@ public final class CarSelectScreen extends Backdrop {
 				CareerData.money = carIndex;
 			} 
 			if (RaceHud.carIndex == 2) {
-				ScreenManager.setScreen(new RaceSelectScreen());
+				ScreenManager.show(new RaceSelectScreen());
 			} else {
-				ScreenManager.setScreen(new CarPicker());
+				ScreenManager.show(new CarPicker());
 			}
 			return true;
 		} else {
@@ -127,26 +127,26 @@ public final class CarSelectScreen extends Backdrop {
 		}
 	}
 
-	public final boolean pressLeftArrow() {
+	public final boolean moveLeft() {
 		ButtonItem button;
-		if ((button = findButton(100)) != null) {
+		if ((button = getButton(100)) != null) {
 			button.setPressed(true);
 			return true;
 		}
 		return false;
 	}
 
-	public final boolean pressRightArrow() {
+	public final boolean moveRight() {
 		ButtonItem button;
-		if ((button = findButton(101)) != null) {
+		if ((button = getButton(101)) != null) {
 			button.setPressed(true);
 			return true;
 		}
 		return false;
 	}
 
-	public final boolean onButton(int id, boolean over) {
-		if (super.onButton(id, over)) {
+	public final boolean handleKey(int id, boolean over) {
+		if (super.handleKey(id, over)) {
 			return true;
 		} else {
 			if (!over) {
@@ -191,10 +191,10 @@ public final class CarSelectScreen extends Backdrop {
 		this.nameImage = SpriteCache.get("/car_" + (this.carIndex + 1)
 				+ "_name.png");
 		if (CareerData.isFlagSet(carIndex)) {
-			setButtons(Assets.backLeft, Assets.backRight, Assets.confirmLeft,
+			setLayout(Assets.backLeft, Assets.backRight, Assets.confirmLeft,
 					Assets.confirmRight);
 		} else {
-			setButtons(null, null, Assets.confirmLeft, Assets.confirmRight);
+			setLayout(null, null, Assets.confirmLeft, Assets.confirmRight);
 		}
 		this.carCountText = GameManager.defaultFont.format((this.carIndex + 1)
 				+ "/" + carNames.length);
@@ -208,7 +208,7 @@ public final class CarSelectScreen extends Backdrop {
 				"TID_CAR" + (this.carIndex + 1) + "_STAT_3");
 	}
 
-	public final boolean onBackKey() {
+	public final boolean onSelect() {
 		return onConfirm();
 	}
 }

@@ -20,7 +20,7 @@ public final class CarUnlockScreen extends BaseScreen {
 	public CarUnlockScreen(ScreenManager screen, int index) {
 		this.showLogo = false;
 		this.nextScreen = screen;
-		this.setButtons(Assets.backLeft, Assets.backRight, null, null);
+		this.setLayout(Assets.backLeft, Assets.backRight, null, null);
 
 		int i = index;
 
@@ -36,7 +36,7 @@ public final class CarUnlockScreen extends BaseScreen {
 	}
 	
 	public final boolean onConfirm() {
-		ScreenManager.setScreen(this.nextScreen);
+		ScreenManager.show(this.nextScreen);
 		return true;
 	}
 
@@ -44,7 +44,7 @@ public final class CarUnlockScreen extends BaseScreen {
 		return false;
 	}
 	
-	public final void draw() {
+	public final void render() {
 		int y;
 		Draw.drawSprite(this.carImage, 
 				GameManager.screenWidth / 2, GameManager.screenHeight / 2, 33);
@@ -54,7 +54,7 @@ public final class CarUnlockScreen extends BaseScreen {
 		textY = (GameManager.screenHeight / 2) + (this.carImage.getHeight() / 10);
 			
 		int font = 2;
-		int pitch = GameManager.smallFont.lineHeight();
+		int pitch = GameManager.smallFont.getHeight();
 		
 		Draw.setClip(0, 0, GameManager.screenWidth,
 								GameManager.screenHeight);

@@ -30,7 +30,7 @@ public final class CareerEndScreen extends BaseScreen {
     @Override
     public final boolean onConfirm() {
         CareerData.resetProgress();
-        ScreenManager.push((ScreenManager) null);
+        ScreenManager.show((ScreenManager) null);
         GameManager.showHome();
         return true;
     }
@@ -41,10 +41,10 @@ public final class CareerEndScreen extends BaseScreen {
     }
 
     @Override
-    public final void paint() {
+    public final void render() {
         int startY = GameManager.screenHeight - Assets.titleSprite.getHeight() - (GameManager.screenHeight - Assets.titleSprite.getHeight()) / 2;
         CareerEndScreen screen = this;
-        int lineHeight = GameManager.smallFont.getLineHeight();
+        int lineHeight = GameManager.smallFont.getHeight();
         Draw.setClip(0, 0, GameManager.screenWidth, GameManager.screenHeight);
         for (int line = 0; line < screen.textLines.size(); line++) {
             TextUtil.drawText((String) screen.textLines.elementAt(line), GameManager.screenWidth / 2, startY + line * lineHeight, 17, 2);
@@ -52,7 +52,7 @@ public final class CareerEndScreen extends BaseScreen {
     }
 
     @Override
-    public final boolean handleBack() {
+    public final boolean onBack() {
         return false;
     }
 }

@@ -11,7 +11,7 @@ import dormerix.system.OptionsScreen;
 public final class CareerScreen extends Backdrop {
 	public final boolean onBack() {
 		if (this.career != null) {
-			ScreenManager.setScreen(new RaceSelectScreen());
+			ScreenManager.show(new RaceSelectScreen());
 			return true;
 		} else {
 			return false;
@@ -24,19 +24,19 @@ public final class CareerScreen extends Backdrop {
 				case 0 : {
 					CareerData.unlocked[CareerData.currentLevel] = true;
 					CareerData.currentLevel++;
-					ScreenManager.setScreen(new RaceSelectScreen());
+					ScreenManager.show(new RaceSelectScreen());
 				} return true;
 				
 				case 1 : {
 					CareerData.unlocked[CareerData.currentLevel] = true;
 					CareerData.currentLevel++;
-					ScreenManager.setScreen(new RaceSelectScreen());
+					ScreenManager.show(new RaceSelectScreen());
 				} return true;
 				
 				case 2 : {
 					CareerData.unlocked[CareerData.currentLevel] = true;
 					CareerData.currentLevel++;
-					ScreenManager.setScreen(new RaceSelectScreen());	
+					ScreenManager.show(new RaceSelectScreen());	
 				} return true;
 				
 				case 3 : {
@@ -45,16 +45,16 @@ public final class CareerScreen extends Backdrop {
 						CareerData.enableFlag(3);
 						CareerData.unlocked[CareerData.currentLevel] = true;
 						CareerData.currentLevel++;
-						ScreenManager.setScreen(new CarUnlockScreen(new RaceSelectScreen(), 3));
+						ScreenManager.show(new CarUnlockScreen(new RaceSelectScreen(), 3));
 					} else { 
-						ScreenManager.setScreen(new RaceSelectScreen());
+						ScreenManager.show(new RaceSelectScreen());
 					} 
 				} return true;
 				
 				case 4 : {
 					CareerData.unlocked[CareerData.currentLevel] = true;
 					CareerData.currentLevel++;
-					ScreenManager.setScreen(new RaceSelectScreen());
+					ScreenManager.show(new RaceSelectScreen());
 				} return true;
 				
 				case 5 : {
@@ -63,16 +63,16 @@ public final class CareerScreen extends Backdrop {
 						CareerData.enableFlag(4);
 						CareerData.unlocked[CareerData.currentLevel] = true;
 						CareerData.currentLevel++;
-						ScreenManager.setScreen(new CarUnlockScreen(new RaceSelectScreen(), 4));
+						ScreenManager.show(new CarUnlockScreen(new RaceSelectScreen(), 4));
 					} else { 
-						ScreenManager.setScreen(new RaceSelectScreen());
+						ScreenManager.show(new RaceSelectScreen());
 					} 
 				} return true;
 				
 				case 6 : {
 					CareerData.unlocked[CareerData.currentLevel] = true;
 					CareerData.currentLevel++;
-					ScreenManager.setScreen(new RaceSelectScreen());
+					ScreenManager.show(new RaceSelectScreen());
 				} return true;
 				
 				case 7 : {
@@ -81,22 +81,22 @@ public final class CareerScreen extends Backdrop {
 						CareerData.enableFlag(5);
 						CareerData.unlocked[CareerData.currentLevel] = true;
 						CareerData.currentLevel++;
-						ScreenManager.setScreen(new CarUnlockScreen(new RaceSelectScreen(), 5));
+						ScreenManager.show(new CarUnlockScreen(new RaceSelectScreen(), 5));
 					} else { 
-						ScreenManager.setScreen(new RaceSelectScreen());
+						ScreenManager.show(new RaceSelectScreen());
 					} 
 				} return true;
 				
 				case 8 : {
 					CareerData.unlocked[CareerData.currentLevel] = true;
 					CareerData.currentLevel++;
-					ScreenManager.setScreen(new RaceSelectScreen());
+					ScreenManager.show(new RaceSelectScreen());
 				} return true;
 				
 				case 9 : {
 					CareerData.unlocked[CareerData.currentLevel] = true;
 					CareerData.currentLevel++;
-					ScreenManager.setScreen(new RaceSelectScreen());
+					ScreenManager.show(new RaceSelectScreen());
 				} return true;
 				
 				case 10 : {
@@ -105,16 +105,16 @@ public final class CareerScreen extends Backdrop {
 						CareerData.enableFlag(6);
 						CareerData.unlocked[CareerData.currentLevel] = true;
 						CareerData.currentLevel++;
-						ScreenManager.setScreen(new CarUnlockScreen(new RaceSelectScreen(), 6));
+						ScreenManager.show(new CarUnlockScreen(new RaceSelectScreen(), 6));
 					} else { 
-						ScreenManager.setScreen(new RaceSelectScreen());
+						ScreenManager.show(new RaceSelectScreen());
 					} 
 				} return true;
 				
 				case 11 : {
 					CareerData.unlocked[CareerData.currentLevel] = true;
 					CareerData.currentLevel++;
-					ScreenManager.setScreen(new RaceSelectScreen());
+					ScreenManager.show(new RaceSelectScreen());
 				} return true;
 				
 				case 12 : {
@@ -123,16 +123,16 @@ public final class CareerScreen extends Backdrop {
 						CareerData.enableFlag(7);
 						CareerData.unlocked[CareerData.currentLevel] = true;
 						CareerData.currentLevel++;
-						ScreenManager.setScreen(new CarUnlockScreen(new RaceSelectScreen(), 7));
+						ScreenManager.show(new CarUnlockScreen(new RaceSelectScreen(), 7));
 					} else { 
-						ScreenManager.setScreen(new RaceSelectScreen());
+						ScreenManager.show(new RaceSelectScreen());
 					}
 				} return true;
 				
 				case 13 : {
 					CareerData.unlocked[CareerData.currentLevel] = true;
 					CareerData.currentLevel++;
-					ScreenManager.setScreen(new RaceSelectScreen());					
+					ScreenManager.show(new RaceSelectScreen());					
 				} return true;
 				
 				case 14 : {
@@ -142,15 +142,15 @@ public final class CareerScreen extends Backdrop {
 						CareerData.currentLevel++;
 						CareerData.enableFlag(8);
 						if(CareerData.currentLevel == 15) {
-							ScreenManager.setScreen(new CareerEndScreen());
+							ScreenManager.show(new CareerEndScreen());
 						}
 					} else { 
-						ScreenManager.setScreen(new RaceSelectScreen());
+						ScreenManager.show(new RaceSelectScreen());
 					} 
 				} return true;
 				
 				default : {
-					ScreenManager.setScreen(new RaceSelectScreen());
+					ScreenManager.show(new RaceSelectScreen());
 				} return true;
 			}
 		}  
@@ -159,7 +159,7 @@ public final class CareerScreen extends Backdrop {
 	}
 	
 	
-	public final void draw() {
+	public final void render() {
 		int val = 0;
 		
 		if (this.career == null) {
@@ -205,9 +205,9 @@ public final class CareerScreen extends Backdrop {
 		CareerData.addScore(stars);
 		
 		if (this.career != null) {
-			this.setButtons(null, null, Assets.confirmLeft, Assets.confirmRight);
+			this.setLayout(null, null, Assets.confirmLeft, Assets.confirmRight);
 		} else {
-			this.setButtons(Assets.backLeft, Assets.backRight, null, null);
+			this.setLayout(Assets.backLeft, Assets.backRight, null, null);
 		}
 	}
 }

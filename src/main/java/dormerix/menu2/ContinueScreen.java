@@ -23,7 +23,7 @@ public final class ContinueScreen extends BaseScreen {
     @Override
     public final boolean onConfirm() {
         GameManager.playMusic();
-        ScreenManager.push(new MainMenuScreen());
+        ScreenManager.show(new MainMenuScreen());
         return true;
     }
 }

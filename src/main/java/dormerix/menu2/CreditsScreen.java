@@ -9,7 +9,7 @@ import dormerix.system.OptionsScreen;
 public final class CreditsScreen extends FramedMenuScreen {
 
 	public final boolean onBack() {
-		ScreenManager.setScreen(this.getParentScreen());
+		ScreenManager.show(this.getParentScreen());
 		return true;
 	}
 
@@ -18,17 +18,17 @@ public final class CreditsScreen extends FramedMenuScreen {
 	}
 
 	public CreditsScreen() {
-		super(Layout.marginX, Layout.marginY, GameManager.screenWidth - 2
-				* Layout.marginX, Layout.dialogHeight, true);
+		super(Layout.margin, Layout.top, GameManager.screenWidth - 2
+				* Layout.margin, Layout.height, true);
 
 		frameFlag = false;
-		buildFrame();
+		setup();
 		addItem(new dormerix.menu.MenuItem(GameManager.texts.getText(
 				OptionsScreen.languageIndex, "ID_CREDITS")));
 		String desc = GameManager.texts.getText(OptionsScreen.languageIndex, "TID_GAME_TITLE") + (char)255;
 				
 		addText(desc + GameManager.texts.getText(OptionsScreen.languageIndex,
 				"TID_CREDITS_TEXT"));
-		setButtons(null, null, Assets.confirmLeft, Assets.confirmRight);
+		setLayout(null, null, Assets.confirmLeft, Assets.confirmRight);
 	}
 }

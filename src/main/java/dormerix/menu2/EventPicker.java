@@ -34,47 +34,47 @@ public final class EventPicker extends Backdrop {
         this.showTopRow = true;
         this.cityIcon = SpriteCache.get(new StringBuffer().append("/city_").append(RaceHud.cupIndex + 1).append("_ico.png").toString());
         this.cityNameImage = SpriteCache.get(new StringBuffer().append("/city_").append(RaceHud.cupIndex + 1).append("_name.png").toString());
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
-        addItem(new MenuItem(GameManager.texts.getString(OptionsScreen.languageIndex, "ID_SELECT_CAR")));
+        setLayout(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+        addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_SELECT_CAR")));
         int arrowY = ((GameManager.screenHeight / 2) - (Assets.arrowRight.getHeight() / 2)) + this.cityIcon.getHeight();
         int arrowX = GameManager.screenWidth - Assets.arrowRight.getWidth();
         loadEvent();
         this.middleRowY = (((GameManager.screenHeight - Assets.headerImage.getHeight()) + (GameManager.screenHeight / 2)) + (this.eventIcon.getHeight() / 2)) / 2;
         this.topRowY = ((GameManager.screenHeight / 2) - (this.cityIcon.getHeight() / 2)) / 2;
         ArrowButton right = new ArrowButton(arrowX, arrowY, Assets.arrowRight, Assets.arrowRightPressed, 101);
-        right.setListener(this);
-        right.setDirection(1);
-        addButton(right);
+        right.setOwner(this);
+        right.setStep(1);
+        addItem(right);
         ArrowButton left = new ArrowButton(0, arrowY, Assets.arrowLeft, Assets.arrowLeftPressed, 100);
-        left.setListener(this);
-        left.setDirection(-1);
-        addButton(left);
+        left.setOwner(this);
+        left.setStep(-1);
+        addItem(left);
     }
 
     public final void scrollBy(int delta) {
         scrollOffset += delta;
     }
 
-    public final void paintContent() {
+    public final void render() {
         Draw.drawSprite(this.cityIcon, GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3);
         Draw.drawSprite(this.eventIcon, GameManager.screenWidth / 2, ((GameManager.screenHeight / 2) + this.cityIcon.getHeight()) + 0, 3);
         Draw.drawSprite(this.cityNameImage, GameManager.screenWidth, (this.topRowY - (Assets.tileTop.getHeight() / 2)) + 0, 24);
         TextUtil.drawText(this.eventNameText, GameManager.screenWidth, ((this.topRowY - (Assets.tileTop.getHeight() / 2)) + 0) + this.cityNameImage.getHeight(), 24, 0);
     }
 
-    public final boolean onCancel() {
-        ScreenManager.push(new CarPicker(this.cityIndex));
+    public final boolean onBack() {
+        ScreenManager.show(new CarPicker(this.cityIndex));
         return true;
     }
 
     public final boolean onConfirm() {
         RaceHud.gameMode = this.selectedEvent;
-        ScreenManager.push(new LoadingScreen());
+        ScreenManager.show(new LoadingScreen());
         return true;
     }
 
-    public final boolean pressLeftButton() {
-        ButtonItem btn = findButton(100);
+    public final boolean moveLeft() {
+        ButtonItem btn = getButton(100);
         if (btn == null) {
             return false;
         }
@@ -82,8 +82,8 @@ public final class EventPicker extends Backdrop {
         return true;
     }
 
-    public final boolean pressRightButton() {
-        ButtonItem btn = findButton(101);
+    public final boolean moveRight() {
+        ButtonItem btn = getButton(101);
         if (btn == null) {
             return false;
         }
@@ -91,12 +91,12 @@ public final class EventPicker extends Backdrop {
         return true;
     }
 
-    public final boolean onAction(int key, boolean isEdit) {
-        if (super.onAction(key, isEdit)) {
+    public final boolean handleKey(int key, boolean isEdit) {
+        if (super.handleKey(key, isEdit)) {
             return true;
         }
         if (!isEdit) {
-            resetKeyState();
+            clearPressed();
             if (key == 100) {
                 return selectPrevious();
             }
@@ -107,7 +107,7 @@ public final class EventPicker extends Backdrop {
         return false;
     }
 
-    public final boolean onFireKey() {
+    public final boolean onSelect() {
         return onConfirm();
     }
 
@@ -132,7 +132,7 @@ public final class EventPicker extends Backdrop {
     private void loadEvent() {
         CareerData.selectedCar = this.selectedEvent;
         this.eventIcon = SpriteCache.get(new StringBuffer().append("/event_").append(this.selectedEvent + 1).append("_ico.png").toString());
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
-        this.eventNameText = GameManager.texts.getString(OptionsScreen.languageIndex, new StringBuffer().append("TID_EVENT_NAME_").append(this.selectedEvent).toString());
+        setLayout(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+        this.eventNameText = GameManager.texts.getText(OptionsScreen.languageIndex, new StringBuffer().append("TID_EVENT_NAME_").append(this.selectedEvent).toString());
     }
 }

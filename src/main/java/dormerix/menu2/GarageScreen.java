@@ -56,7 +56,7 @@ public final class GarageScreen extends Backdrop {
       }
 
       this.carNameImage = SpriteCache.get(new StringBuffer().append("/car_").append(carIndex + 1).append("_name.png").toString());
-      this.carSpecs = GameManager.StringFormatter.format(new StringBuffer().append(carIndex + 1).append("/").append(CareerData.tracks.length).toString());
+      this.carSpecs = GameManager.defaultFont.format(new StringBuffer().append(carIndex + 1).append("/").append(CareerData.tracks.length).toString());
    }
 
    public GarageScreen() {
@@ -126,7 +126,7 @@ public final class GarageScreen extends Backdrop {
       this.getButton(103 + 2 * this.selectedRow).setSelected(true);
    }
 
-   public final void draw() {
+   public final void render() {
       int carY = this.listY / 2;
       Draw.drawSprite(this.carImage, GameManager.screenWidth / 2, carY, 3);
 
@@ -136,7 +136,7 @@ public final class GarageScreen extends Backdrop {
 
    }
 
-   public final boolean onConfirm() {
+   public final boolean onBack() {
       if (CareerData.isFlagSet(CareerData.money)) {
          CareerData.tracks[CareerData.money].gearRatio = this.rows[0].value;
          CareerData.tracks[CareerData.money].suspension = this.rows[1].value;
@@ -148,16 +148,16 @@ public final class GarageScreen extends Backdrop {
       }
    }
 
-   public final boolean onBack() {
+   public final boolean onConfirm() {
       return false;
    }
 
-   public final boolean onKey(int buttonId, boolean pressed) {
-      if (super.onKey(buttonId, pressed)) {
+   public final boolean handleKey(int buttonId, boolean pressed) {
+      if (super.handleKey(buttonId, pressed)) {
          return true;
       } else {
          if (!pressed) {
-            this.playClick();
+            this.clearPressed();
             if (buttonId == 100) {
                this.prevRow();
                return true;
@@ -183,7 +183,7 @@ public final class GarageScreen extends Backdrop {
       }
    }
 
-   public final boolean onUp() {
+   public final boolean moveUp() {
       ButtonItem button;
       if ((button = this.getButton(100)) != null) {
          button.setPressed(true);
@@ -193,7 +193,7 @@ public final class GarageScreen extends Backdrop {
       }
    }
 
-   public final boolean onDown() {
+   public final boolean moveDown() {
       ButtonItem button;
       if ((button = this.getButton(101)) != null) {
          button.setPressed(true);
@@ -224,7 +224,7 @@ public final class GarageScreen extends Backdrop {
       return true;
    }
 
-   public final boolean pressDecrease() {
+   public final boolean moveLeft() {
       ButtonItem button;
       if ((button = this.getButton(102 + 2 * this.selectedRow)) != null) {
          button.setPressed(true);
@@ -234,7 +234,7 @@ public final class GarageScreen extends Backdrop {
       }
    }
 
-   public final boolean pressIncrease() {
+   public final boolean moveRight() {
       ButtonItem button;
       if ((button = this.getButton(103 + 2 * this.selectedRow)) != null) {
          button.setPressed(true);

@@ -9,9 +9,9 @@ import dormerix.menu.ScreenManager;
 
 public final class HelpMenu extends BaseMenuScreen {
    public HelpMenu() {
-      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_MENU_CONTROLS"));
-      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_MENU_GAME_MODES"));
-      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_CREDITS"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_MENU_CONTROLS"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_MENU_GAME_MODES"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_CREDITS"));
       this.setLayout(Assets.softKeyLeftImage, Assets.softKeyRightImage, Assets.menuTopImage, Assets.menuBottomImage);
       this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_HELP")));
       this.onItemSelected(0);
@@ -32,7 +32,7 @@ public final class HelpMenu extends BaseMenuScreen {
             default:
                frame.setLayout(null, null, Assets.menuTopImage, Assets.menuBottomImage);
                frame.onEnter();
-               frame.loadItems(text, "+");
+               frame.addText(text);
                ScreenManager.show(frame);
             }
          }
@@ -42,7 +42,7 @@ public final class HelpMenu extends BaseMenuScreen {
          } else {
             if (index == 2) {
                CreditsScreen credits;
-               (credits = new CreditsScreen()).setReturnScreen(this);
+               (credits = new CreditsScreen()).setParent(this);
                ScreenManager.show(credits);
             }
 
@@ -50,7 +50,7 @@ public final class HelpMenu extends BaseMenuScreen {
       }
    }
 
-   public final boolean onConfirm() {
+   public final boolean onBack() {
       if (GameManager.gameState != 3) {
          ScreenManager.show(new PauseMenu());
       } else {
@@ -60,8 +60,8 @@ public final class HelpMenu extends BaseMenuScreen {
       return true;
    }
 
-   public final boolean onBack() {
-      this.onItemSelected(this.selectedItem);
+   public final boolean onConfirm() {
+      this.onItemSelected(this.selectedIndex);
       return true;
    }
 }

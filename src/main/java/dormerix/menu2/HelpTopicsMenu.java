@@ -9,8 +9,8 @@ import dormerix.menu.ScreenManager;
 
 public final class HelpTopicsMenu extends BaseMenuScreen {
    public HelpTopicsMenu() {
-      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_FREE_RACE"));
-      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_TOURNAMENT"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_FREE_RACE"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_TOURNAMENT"));
       this.setLayout(Assets.softKeyLeftImage, Assets.softKeyRightImage, Assets.menuTopImage, Assets.menuBottomImage);
       if (GameManager.gameState == 3) {
          this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_HELP")));
@@ -39,11 +39,11 @@ public final class HelpTopicsMenu extends BaseMenuScreen {
 
       frame.setLayout(null, null, Assets.menuTopImage, Assets.menuBottomImage);
       frame.onEnter();
-      frame.loadItems(text, "+");
+      frame.addText(text);
       ScreenManager.show(frame);
    }
 
-   public final boolean onConfirm() {
+   public final boolean onBack() {
       if (GameManager.gameState == 3) {
          ScreenManager.show(new HelpMenu());
       } else {
@@ -53,8 +53,8 @@ public final class HelpTopicsMenu extends BaseMenuScreen {
       return true;
    }
 
-   public final boolean onBack() {
-      this.onItemSelected(this.selectedItem);
+   public final boolean onConfirm() {
+      this.onItemSelected(this.selectedIndex);
       return true;
    }
 }

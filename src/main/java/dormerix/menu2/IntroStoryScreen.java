@@ -46,7 +46,7 @@ public final class IntroStoryScreen extends ScrollList {
 
    }
 
-   public final boolean onBack() {
+   public final boolean onConfirm() {
       this.scrollOffset = 0;
       if (this.step == 1) {
          ScreenManager.show(this.finishScreen);
@@ -58,7 +58,7 @@ public final class IntroStoryScreen extends ScrollList {
       return true;
    }
 
-   public final boolean onConfirm() {
+   public final boolean onBack() {
       if (this.step == 0) {
          ScreenManager.show(this.nextScreen);
       }

@@ -7,17 +7,17 @@ import dormerix.system.OptionsScreen;
 
 public final class LanguageMenu extends BaseMenuScreen {
     public LanguageMenu() {
-        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_ENGLISH"));
-        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_GERMAN"));
-        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_SPANISH"));
-        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_ITALIAN"));
-        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_FRENCH"));
-        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_PORTUGUESE"));
+        addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_LANGUAGE_ENGLISH"));
+        addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_LANGUAGE_GERMAN"));
+        addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_LANGUAGE_SPANISH"));
+        addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_LANGUAGE_ITALIAN"));
+        addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_LANGUAGE_FRENCH"));
+        addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_LANGUAGE_PORTUGUESE"));
         layoutItems();
         if (GameManager.paused) {
-            setSoftKeys(null, null, null, null);
+            setLayout(null, null, null, null);
         } else {
-            setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, null, null);
+            setLayout(Assets.softKeyLeft, Assets.softKeyRight, null, null);
         }
     }
 
@@ -29,16 +29,16 @@ public final class LanguageMenu extends BaseMenuScreen {
         GameManager.showMainMenu();
     }
 
-    public final boolean onAction(int id, boolean canGoBack) {
+    public final boolean handleKey(int id, boolean canGoBack) {
         // Ids from 1000 upwards select a language directly
         if (id >= 1000) {
             onItemSelected(id - 1000);
             return true;
         }
-        return super.onAction(id, canGoBack);
+        return super.handleKey(id, canGoBack);
     }
 
-    public final boolean onCancel() {
+    public final boolean onBack() {
         return false;
     }
 

@@ -22,7 +22,7 @@ public final class LoadingScreen extends Backdrop {
       this.showTopRow = false;
       this.showTitle = false;
       this.bottomRowY = GameManager.screenHeight - Assets.softKeyLeftImage.getHeight() - this.lineHeight - Assets.hintBar.getHeight() / 2;
-      GameManager.soundPlayer.stopMusic();
+      GameManager.soundPlayer.stop();
       this.progress = 0;
       String hintKey = "TID_LOADING_HINT_RACE";
       if (RaceHud.gameMode == 1) {
@@ -37,7 +37,7 @@ public final class LoadingScreen extends Backdrop {
    public final void onHide() {
    }
 
-   public final void draw() {
+   public final void render() {
       int barY = GameManager.screenHeight - Assets.softKeyLeftImage.getHeight() / 2 - this.lineHeight;
       Draw.setColor(this.textColor);
       Draw.fillRect(0, barY, GameManager.screenWidth, (this.lineHeight - this.barThickness) / 2);
@@ -51,7 +51,7 @@ public final class LoadingScreen extends Backdrop {
       String trackPath;
       if (this.progress == 10) {
          trackPath = (new StringBuffer()).append("/gameplay/trck").append(RaceHud.cupIndex + 1).append("_").append(1).append(".tk").toString();
-         GameManager.gameLogic.prepare();
+         GameManager.gameLogic.release();
       }
 
       if (this.progress == 20) {
@@ -60,7 +60,7 @@ public final class LoadingScreen extends Backdrop {
             trackPath = "/gameplay/trck_10.tk";
          }
 
-         GameManager.gameLogic.loadTrack(trackPath);
+         GameManager.gameLogic.loadStep(trackPath);
       }
 
       if (this.progress == 30) {
@@ -69,7 +69,7 @@ public final class LoadingScreen extends Backdrop {
             trackPath = "/gameplay/trck_10.tk";
          }
 
-         GameManager.gameLogic.loadTrack(trackPath);
+         GameManager.gameLogic.loadStep(trackPath);
       }
 
       if (this.progress == 40) {
@@ -78,7 +78,7 @@ public final class LoadingScreen extends Backdrop {
             trackPath = "/gameplay/trck_10.tk";
          }
 
-         GameManager.gameLogic.loadTrack(trackPath);
+         GameManager.gameLogic.loadStep(trackPath);
       }
 
       if (this.progress == 50) {
@@ -87,19 +87,19 @@ public final class LoadingScreen extends Backdrop {
             trackPath = "/gameplay/trck_10.tk";
          }
 
-         GameManager.gameLogic.loadTrack(trackPath);
+         GameManager.gameLogic.loadStep(trackPath);
       }
 
       if (this.progress >= 100) {
          trackPath = (new StringBuffer()).append("/gameplay/trck").append(RaceHud.cupIndex + 1).append("_").append(1).append(".tk").toString();
-         GameManager.gameLogic.start();
+         GameManager.gameLogic.setupTouchControls();
          GameManager.gameState = 4;
-         this.loadComplete = true;
+         this.finished = true;
       }
 
    }
 
-   public final void advance(int elapsed) {
+   public final void update(int elapsed) {
       ++this.progress;
    }
 }

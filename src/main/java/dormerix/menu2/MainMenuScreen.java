@@ -20,41 +20,41 @@ public final class MainMenuScreen extends BaseMenuScreen {
       this.optionsItem = 2;
       this.helpItem = 3;
       this.quitItem = 4;
-      this.addItem(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_FREE_RACE"));
-      this.addItem(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_TOURNAMENT"));
-      this.addItem(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_OPTIONS"));
-      this.addItem(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_HELP"));
-      this.addItem(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_QUIT"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_FREE_RACE"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_TOURNAMENT"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_OPTIONS"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_QUIT"));
       this.layoutItems();
       if(GameManager.paused) {
-         this.setButtonImages(null, null, null, null);
+         this.setLayout(null, null, null, null);
       } else {
-         this.setButtonImages(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, null, null);
+         this.setLayout(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, null, null);
       }
 
-      this.setTitle(new MenuItem(GameManager.texts.getString(OptionsScreen.languageIndex, "ID_MAIN_MENU")));
+      this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_MAIN_MENU")));
    }
 
    public final void onItemSelected(int index) {
       if(index == this.freeRaceItem) {
          RaceHud.carIndex = 1;
          RaceHud.cupIndex = 0;
-         setScreen(new CarSelectScreen());
+         show(new CarSelectScreen());
       } else if(index == this.tournamentItem) {
          RaceHud.carIndex = 2;
          if(CareerData.hasLevel()) {
-            setScreen(new TournamentMenu());
+            show(new TournamentMenu());
          } else {
-            PlayerNameScreen.playerName = GameManager.texts.getString(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+            PlayerNameScreen.playerName = GameManager.texts.getText(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
             CareerData.resetProgress();
-            setScreen(new IntroStoryScreen(this, new PlayerNameScreen()));
+            show(new IntroStoryScreen(this, new PlayerNameScreen()));
          }
       } else if(index == this.optionsItem) {
-         setScreen(new OptionsScreen());
+         show(new OptionsScreen());
       } else if(index == this.helpItem) {
-         setScreen(new HelpMenu());
+         show(new HelpMenu());
       } else if(index == this.quitItem) {
-         setScreen(new QuitMenu());
+         show(new QuitMenu());
       }
 
    }

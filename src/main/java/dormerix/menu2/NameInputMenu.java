@@ -11,20 +11,20 @@ public final class NameInputMenu extends FramedMenuScreen {
     public NameInputMenu(boolean showCancel, int mode, boolean allowCancel, ScreenManager manager) {
         super(Layout.margin, Layout.top, GameManager.screenWidth - 2 * Layout.margin, Layout.height, false, 0, false, manager);
         setup();
-        addItem(new MenuItem(GameManager.texts.getString(OptionsScreen.languageIndex, "ID_INFO")));
-        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "ID_NO_EMPTY_NAME_ALLOWED"));
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, null, null);
+        addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_INFO")));
+        addText(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_NO_EMPTY_NAME_ALLOWED"));
+        setLayout(Assets.softKeyLeft, Assets.softKeyRight, null, null);
     }
 
     public final boolean onConfirm() {
-        if (this.inputField == null) {
+        if (this.getParentScreen() == null) {
             return false;
         }
-        this.confirmed = true;
+        this.finished = true;
         return true;
     }
 
-    public final boolean onCancel() {
+    public final boolean onBack() {
         return false;
     }
 }

@@ -50,7 +50,7 @@ public class NameInputScreen extends BaseScreen {
         this.cursorRow = 0;
         refreshButtons();
         ButtonItem button;
-        if ((button = findItem(1000 + this.cursorRow * 7 + this.cursorColumn)) != null) {
+        if ((button = getButton(1000 + this.cursorRow * 7 + this.cursorColumn)) != null) {
             button.setSelected(true);
         }
     }
@@ -62,7 +62,7 @@ public class NameInputScreen extends BaseScreen {
     }
 
     @Override
-    public final void paint() {
+    public final void render() {
         int blink = this.timer % 2;
         String displayText = new StringBuffer().append(this.typedText).append(GameManager.defaultFont.format(blink == 0 ? " " : "_")).toString();
         int cursorHeight = Assets.letterSprite.getHeight();
@@ -100,7 +100,7 @@ public class NameInputScreen extends BaseScreen {
                 }
                 refreshButtons();
                 ButtonItem button;
-                if ((button = findItem(keyCode)) != null) {
+                if ((button = getButton(keyCode)) != null) {
                     button.setSelected(true);
                 }
                 this.firstInput = false;
@@ -118,7 +118,7 @@ public class NameInputScreen extends BaseScreen {
         }
         refreshButtons();
         ButtonItem button;
-        if ((button = findItem(1000 + this.cursorRow * 7 + this.cursorColumn)) != null) {
+        if ((button = getButton(1000 + this.cursorRow * 7 + this.cursorColumn)) != null) {
             button.setSelected(true);
         }
         return true;
@@ -132,7 +132,7 @@ public class NameInputScreen extends BaseScreen {
         }
         refreshButtons();
         ButtonItem button;
-        if ((button = findItem(1000 + this.cursorRow * 7 + this.cursorColumn)) != null) {
+        if ((button = getButton(1000 + this.cursorRow * 7 + this.cursorColumn)) != null) {
             button.setSelected(true);
         }
         return true;
@@ -145,7 +145,7 @@ public class NameInputScreen extends BaseScreen {
         }
         refreshButtons();
         ButtonItem button;
-        if ((button = findItem(1000 + this.cursorRow * 7 + this.cursorColumn)) != null) {
+        if ((button = getButton(1000 + this.cursorRow * 7 + this.cursorColumn)) != null) {
             button.setSelected(true);
         }
         return true;
@@ -158,7 +158,7 @@ public class NameInputScreen extends BaseScreen {
         }
         refreshButtons();
         ButtonItem button;
-        if ((button = findItem(1000 + this.cursorRow * 7 + this.cursorColumn)) != null) {
+        if ((button = getButton(1000 + this.cursorRow * 7 + this.cursorColumn)) != null) {
             button.setSelected(true);
         }
         return true;

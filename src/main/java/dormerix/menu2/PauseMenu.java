@@ -10,12 +10,12 @@ import dormerix.menu.ScreenManager;
 public final class PauseMenu extends BaseMenuScreen {
    public PauseMenu() {
       RaceHud.finished = true;
-      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_MENU_RESUME"));
-      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_MENU_RESTART"));
-      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP"));
-      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_OPTIONS"));
-      this.loadItems(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_MAIN_MENU"));
-      this.updateLayout();
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_MENU_RESUME"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_MENU_RESTART"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_OPTIONS"));
+      this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_MAIN_MENU"));
+      this.layoutItems();
       if (GameManager.paused) {
          this.setLayout(null, null, null, null);
       } else {
@@ -24,7 +24,7 @@ public final class PauseMenu extends BaseMenuScreen {
 
       this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_PAUSE_MENU")));
       if (GameManager.soundPlayer != null) {
-         GameManager.soundPlayer.stopMusic();
+         GameManager.soundPlayer.stop();
       }
 
    }
@@ -51,12 +51,12 @@ public final class PauseMenu extends BaseMenuScreen {
       }
    }
 
-   public final boolean onBack() {
-      this.onItemSelected(this.selectedItem);
+   public final boolean onConfirm() {
+      this.onItemSelected(this.selectedIndex);
       return true;
    }
 
-   public final boolean onConfirm() {
+   public final boolean onBack() {
       return false;
    }
 }

@@ -17,9 +17,9 @@ public final class PlayerNameScreen extends NameInputScreen {
     }
 
     @Override
-    public final boolean handleBack() {
+    public final boolean onBack() {
         if (CareerData.hasLevel()) {
-            ScreenManager.push(new TournamentMenu());
+            ScreenManager.show(new TournamentMenu());
         } else {
             GameManager.showHome();
         }
@@ -30,10 +30,10 @@ public final class PlayerNameScreen extends NameInputScreen {
     public final boolean onConfirm() {
         if (this.typedText.length() > 0) {
             playerName = this.typedText;
-            ScreenManager.push(new CarSelectScreen());
+            ScreenManager.show(new CarSelectScreen());
             return true;
         }
-        ScreenManager.push(new NameInputMenu(false, 0, false, this));
+        ScreenManager.show(new NameInputMenu(false, 0, false, this));
         return true;
     }
 }

@@ -12,13 +12,13 @@ public final class QuitMenu extends FramedMenuScreen {
     public QuitMenu() {
         super(Layout.margin, Layout.top, GameManager.screenWidth - 2 * Layout.margin, Layout.height, false);
         setup();
-        addItem(new MenuItem(GameManager.texts.getString(OptionsScreen.languageIndex, "ID_QUIT")));
-        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "ABORT_GAME_TEXT"));
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftAlt, Assets.softKeyRightAlt);
+        addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_QUIT")));
+        addText(GameManager.texts.getText(OptionsScreen.languageIndex, "ABORT_GAME_TEXT"));
+        setLayout(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftAlt, Assets.softKeyRightAlt);
     }
 
-    public final boolean onCancel() {
-        ScreenManager.push(new MainMenuScreen());
+    public final boolean onBack() {
+        ScreenManager.show(new MainMenuScreen());
         return true;
     }
 

@@ -37,7 +37,7 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
         int index;
         int[] times = new int[6];
         for (index = 0; index < 6; index++) {
-            times[index] = RaceHud.race.getRecord(index).getTime();
+            times[index] = RaceHud.race.getRider(index).getTime();
         }
         // order racers by time, fastest first
         int[] order = new int[6];
@@ -61,8 +61,8 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
         this.timeLines.removeAllElements();
         index = 0;
         while (index < 6) {
-            this.nameLines.addElement(RaceHud.race.getRecord(order[index]).getName());
-            this.timeLines.addElement(GameManager.defaultFont.format(TextUtil.formatTime(RaceHud.race.getRecord(order[index]).getTime())));
+            this.nameLines.addElement(RaceHud.race.getRider(order[index]).getName());
+            this.timeLines.addElement(GameManager.defaultFont.format(TextUtil.formatTime(RaceHud.race.getRider(order[index]).getTime())));
             if (order[index] == 0) {
                 this.rewardPoints = RaceHud.placePoints[index];
                 this.rewardBonus = RaceHud.segmentOffsets[index];
@@ -88,7 +88,7 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
     @Override
     public final boolean onConfirm() {
         if (RaceHud.carIndex == 2) {
-            ScreenManager.push(new CareerScreen(this.rewardPoints, this.rewardBonus, null));
+            ScreenManager.show(new CareerScreen(this.rewardPoints, this.rewardBonus, null));
         } else {
             GameManager.showHome();
         }
@@ -96,7 +96,7 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
     }
 
     @Override
-    public final boolean handleBack() {
+    public final boolean onBack() {
         return false;
     }
 }

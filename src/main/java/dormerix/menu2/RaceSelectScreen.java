@@ -53,15 +53,15 @@ public final class RaceSelectScreen extends Backdrop {
         int gap = this.menuIcons[0].getWidth() / 4;
         int startX = GameManager.screenWidth / 2 - 3 * this.menuIcons[0].getWidth() / 2;
         SpriteButtonItem button1 = new SpriteButtonItem(startX, rowTop, this.menuIcons[0], this.menuIconsSelected[0], this.menuIcons[0], 100);
-        button1.setListener(this);
+        button1.setOwner(this);
         addItem(button1);
         startX += gap + this.menuIcons[0].getWidth();
         SpriteButtonItem button2 = new SpriteButtonItem(startX, rowTop, this.menuIcons[1], this.menuIconsSelected[1], this.menuIcons[1], 101);
-        button2.setListener(this);
+        button2.setOwner(this);
         addItem(button2);
         startX += gap + this.menuIcons[0].getWidth();
         SpriteButtonItem button3 = new SpriteButtonItem(startX, rowTop, this.menuIcons[2], this.menuIconsSelected[2], this.menuIcons[2], 102);
-        button3.setListener(this);
+        button3.setOwner(this);
         addItem(button3);
         this.selectedIndex = 1;
         this.menuIcons[0].getHeight();
@@ -70,10 +70,10 @@ public final class RaceSelectScreen extends Backdrop {
     }
 
     private void updateSelection() {
-        ((SpriteButtonItem) findItem(100)).setSelected(false);
-        ((SpriteButtonItem) findItem(101)).setSelected(false);
-        ((SpriteButtonItem) findItem(102)).setSelected(false);
-        ((SpriteButtonItem) findItem(100 + this.selectedIndex)).setSelected(true);
+        ((SpriteButtonItem) getButton(100)).setSelected(false);
+        ((SpriteButtonItem) getButton(101)).setSelected(false);
+        ((SpriteButtonItem) getButton(102)).setSelected(false);
+        ((SpriteButtonItem) getButton(100 + this.selectedIndex)).setSelected(true);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class RaceSelectScreen extends Backdrop {
     }
 
     @Override
-    public final void paint() {
+    public final void render() {
         if (this.cityIcon != null) {
             Draw.drawSprite(this.cityIcon, GameManager.screenWidth, this.topRowY, 10);
         }
@@ -91,25 +91,25 @@ public final class RaceSelectScreen extends Backdrop {
     }
 
     @Override
-    public final boolean handleBack() {
-        ScreenManager.push(new TournamentMenu());
+    public final boolean onBack() {
+        ScreenManager.show(new TournamentMenu());
         return true;
     }
 
     @Override
     public final boolean onConfirm() {
         if (this.selectedIndex == 1) {
-            ScreenManager.push(new GarageScreen());
+            ScreenManager.show(new GarageScreen());
             return true;
         }
         if (this.selectedIndex == 0) {
             RaceHud.cupIndex = CareerData.currentLevel / 5;
-            RaceHud.gameMode = RaceHud.gameModeList[CareerData.currentLevel];
-            ScreenManager.push(new LoadingScreen());
+            RaceHud.gameMode = RaceHud.sideIndex[CareerData.currentLevel];
+            ScreenManager.show(new LoadingScreen());
             return true;
         }
         if (this.selectedIndex == 2) {
-            ScreenManager.push(new CareerScreen(0, 0, this));
+            ScreenManager.show(new CareerScreen(0, 0, this));
             return true;
         }
         return false;
@@ -149,7 +149,7 @@ public final class RaceSelectScreen extends Backdrop {
             return true;
         }
         if (!pressed) {
-            resetPressState();
+            clearPressed();
             if (keyCode == 50) {
                 moveLeft();
                 return true;
@@ -161,15 +161,15 @@ public final class RaceSelectScreen extends Backdrop {
             if (keyCode == 100) {
                 RaceHud.cupIndex = CareerData.currentLevel / 5;
                 RaceHud.gameMode = CareerData.currentLevel % 3;
-                ScreenManager.push(new LoadingScreen());
+                ScreenManager.show(new LoadingScreen());
                 return true;
             }
             if (keyCode == 101) {
-                ScreenManager.push(new GarageScreen());
+                ScreenManager.show(new GarageScreen());
                 return true;
             }
             if (keyCode == 102) {
-                ScreenManager.push(new CareerScreen(0, 0, this));
+                ScreenManager.show(new CareerScreen(0, 0, this));
                 return true;
             }
         }

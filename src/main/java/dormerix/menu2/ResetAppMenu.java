@@ -12,20 +12,20 @@ public final class ResetAppMenu extends FramedMenuScreen {
     public ResetAppMenu() {
         super(Layout.margin, Layout.top, GameManager.screenWidth - 2 * Layout.margin, Layout.height, false);
         setup();
-        addItem(new MenuItem(GameManager.texts.getString(OptionsScreen.languageIndex, "OPTIONS_RESETAPP_DATA")));
-        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "RESET_APPLICATION_TB"));
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftAlt, Assets.softKeyRightAlt);
+        addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "OPTIONS_RESETAPP_DATA")));
+        addText(GameManager.texts.getText(OptionsScreen.languageIndex, "RESET_APPLICATION_TB"));
+        setLayout(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftAlt, Assets.softKeyRightAlt);
     }
 
-    public final boolean onCancel() {
-        ScreenManager.push(new OptionsScreen());
+    public final boolean onBack() {
+        ScreenManager.show(new OptionsScreen());
         return true;
     }
 
     public final boolean onConfirm() {
         CareerData.resetToDefaults();
         OptionsScreen.reloadTexts();
-        ScreenManager.push(new OptionsScreen());
+        ScreenManager.show(new OptionsScreen());
         return true;
     }
 }

@@ -14,13 +14,13 @@ public final class ResetDataMenu extends FramedMenuScreen {
     public ResetDataMenu(int mode) {
         super(Layout.margin, Layout.top, GameManager.screenWidth - 2 * Layout.margin, Layout.height, false);
         setup();
-        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "RESET_GAME_DATA"));
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
-        addItem(new MenuItem(GameManager.texts.getString(OptionsScreen.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
+        addText(GameManager.texts.getText(OptionsScreen.languageIndex, "RESET_GAME_DATA"));
+        setLayout(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+        addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
     }
 
-    public final boolean onCancel() {
-        ScreenManager.push(new TournamentMenu());
+    public final boolean onBack() {
+        ScreenManager.show(new TournamentMenu());
         return true;
     }
 
@@ -28,12 +28,12 @@ public final class ResetDataMenu extends FramedMenuScreen {
         switch (this.gameMode) {
             case 1:
                 CareerData.resetProgress();
-                PlayerNameScreen.playerName = GameManager.texts.getString(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+                PlayerNameScreen.playerName = GameManager.texts.getText(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
                 CareerData.resetToDefaults();
-                ScreenManager.push(new IntroStoryScreen(this, new PlayerNameScreen()));
+                ScreenManager.show(new IntroStoryScreen(this, new PlayerNameScreen()));
                 break;
             default:
-                ScreenManager.push(new OptionsScreen());
+                ScreenManager.show(new OptionsScreen());
                 break;
         }
         return true;

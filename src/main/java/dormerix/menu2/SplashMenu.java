@@ -16,11 +16,11 @@ public final class SplashMenu extends Backdrop {
         this.showTitle = false;
         this.showTopRow = false;
         this.showMiddleRow = false;
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftAlt, Assets.softKeyRightAlt);
-        this.labels = TextUtil.wrapText(GameManager.texts.getString(OptionsScreen.languageIndex, "SPLASH_ENABLESOUND"), "+", GameManager.screenWidth, 0);
+        setLayout(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftAlt, Assets.softKeyRightAlt);
+        this.labels = TextUtil.wrapText(GameManager.texts.getText(OptionsScreen.languageIndex, "SPLASH_ENABLESOUND"), "+", GameManager.screenWidth, 0);
     }
 
-    public final void paintContent() {
+    public final void render() {
         int h = GameManager.defaultFont.getHeight();
         for (int i = 0; i < this.labels.size(); i++) {
             TextUtil.drawText((String) this.labels.elementAt(i), width >> 1, (GameManager.screenHeight / 2) + (i * h), 3, 0);
@@ -34,7 +34,7 @@ public final class SplashMenu extends Backdrop {
         return true;
     }
 
-    public final boolean onCancel() {
+    public final boolean onBack() {
         OptionsScreen.soundOn = false;
         GameManager.soundPlayer.disable();
         openNextScreen();
@@ -45,11 +45,11 @@ public final class SplashMenu extends Backdrop {
         return canContinue();
     }
 
-    public final boolean onFireKey() {
+    public final boolean onSelect() {
         return onConfirm();
     }
 
     private static void openNextScreen() {
-        ScreenManager.push(new SplashScreen());
+        ScreenManager.show(new SplashScreen());
     }
 }

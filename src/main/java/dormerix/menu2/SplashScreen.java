@@ -29,7 +29,7 @@ public final class SplashScreen extends ScreenManager {
 	public final void onEnter() {
 	}
 
-	public final void draw() {
+	public final void render() {
 		Draw.setColor(this.logoTextures[this.logoIndex]);
 		Draw.fillRect(0, 0, GameManager.screenWidth, GameManager.screenHeight);
 		if (this.logos[this.logoIndex] != null) {
@@ -37,7 +37,7 @@ public final class SplashScreen extends ScreenManager {
 		}
 	}
 
-	public final boolean onTouch(TextUtil touch) {
+	public final boolean handleKey(TextUtil touch) {
 		if (touch.flag) {
 			return true;
 		} else {
@@ -51,14 +51,14 @@ public final class SplashScreen extends ScreenManager {
 				if (logos[1] != null) {
 					SpriteCache.remove(logos[1]);
 				}
-				ScreenManager.setScreen(null);
+				ScreenManager.show(null);
 				GameManager.showOptions();
 			}
 			return true;
 		}
 	}
 
-	public final boolean onKey(TouchEvent event) {
+	public final boolean handleTouch(TouchEvent event) {
 		if (event.type == 1) {
 			elapsed = 0;
 			logoIndex++;
@@ -70,7 +70,7 @@ public final class SplashScreen extends ScreenManager {
 				if (logos[1] != null) {
 					SpriteCache.remove(logos[1]);
 				}
-				ScreenManager.setScreen(null);
+				ScreenManager.show(null);
 				GameManager.showOptions();
 			}
 			return true;
@@ -92,7 +92,7 @@ public final class SplashScreen extends ScreenManager {
 				if (this.logos[1] != null) {
 					SpriteCache.remove(this.logos[1]);
 				}
-				ScreenManager.setScreen(null);
+				ScreenManager.show(null);
 				GameManager.showOptions();
 			}
 		}

@@ -28,7 +28,7 @@ public final class SplashScreen2 extends ScreenManager {
       }
 
       int fontHeight = GameManager.defaultFont.getHeight();
-      TextUtil.drawText(GameManager.texts.getString(OptionsScreen.languageIndex, "ID_LOADING"), GameManager.screenWidth / 2, GameManager.screenHeight - fontHeight, 33, 0);
+      TextUtil.drawText(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_LOADING"), GameManager.screenWidth / 2, GameManager.screenHeight - fontHeight, 33, 0);
       ++this._drawCount;
       // the data is loaded once the splash has already been drawn
       if(this._drawCount == 2) {
@@ -37,10 +37,10 @@ public final class SplashScreen2 extends ScreenManager {
 
    }
 
-   public final void tick(int elapsed) {
+   public final void update(int elapsed) {
       this._displayTime += elapsed;
       if(this._displayTime > 3000) {
-         setScreen((ScreenManager)null);
+         show((ScreenManager)null);
          GameManager.playMusic();
          GameManager.showHome();
          if(!((GameCanvasHost)Application.canvas).visible) {

@@ -22,10 +22,10 @@ public final class SprintResultScreen extends Backdrop {
     private Vector resultLines;
 
     public SprintResultScreen() {
-        this.recordTime = RaceHud.race.getRecord(0).getTime();
+        this.recordTime = RaceHud.race.getRider(0).getTime();
         this.showTitle = false;
-        this.playerTime = RaceHud.race.getRecord(1).getTime();
-        this.playerName = RaceHud.race.getRecord(1).getName();
+        this.playerTime = RaceHud.race.getRider(1).getTime();
+        this.playerName = RaceHud.race.getRider(1).getName();
         this.playerTimeText = GameManager.defaultFont.format(new StringBuffer().append(":  ").append(TextUtil.formatTime(this.playerTime)).toString());
         this.recordTimeText = GameManager.defaultFont.format(new StringBuffer().append(":  ").append(TextUtil.formatTime(this.recordTime)).toString());
         this.playerWon = this.playerTime > this.recordTime || this.playerTime == 0L;
@@ -38,8 +38,8 @@ public final class SprintResultScreen extends Backdrop {
     }
 
     @Override
-    public final void paint() {
-        int lineHeight = GameManager.defaultFont.getLineHeight();
+    public final void render() {
+        int lineHeight = GameManager.defaultFont.getHeight();
         int firstRowY = GameManager.screenHeight / 2;
         TextUtil.drawText(this.recordTimeText, GameManager.screenWidth / 2, firstRowY, 36, 0);
         TextUtil.drawText(PlayerNameScreen.playerName, GameManager.screenWidth / 2, firstRowY, 40, 0);
@@ -47,7 +47,7 @@ public final class SprintResultScreen extends Backdrop {
         TextUtil.drawText(this.playerTimeText, GameManager.screenWidth / 2, secondRowY, 36, 0);
         TextUtil.drawText(this.playerName, GameManager.screenWidth / 2, secondRowY, 40, 0);
         int linesY = secondRowY + lineHeight;
-        int lineSpacing = GameManager.smallFont.getLineHeight();
+        int lineSpacing = GameManager.smallFont.getHeight();
         Draw.setClip(0, 0, GameManager.screenWidth, GameManager.screenHeight);
         for (int line = 0; line < this.resultLines.size(); line++) {
             TextUtil.drawText((String) this.resultLines.elementAt(line), GameManager.screenWidth / 2, linesY + line * lineSpacing, 17, 2);
@@ -57,16 +57,16 @@ public final class SprintResultScreen extends Backdrop {
     @Override
     public final boolean onConfirm() {
         if (RaceHud.carIndex == 2) {
-            ScreenManager.push(new CareerScreen(this.rewardPoints, this.rewardBonus, null));
+            ScreenManager.show(new CareerScreen(this.rewardPoints, this.rewardBonus, null));
         } else {
-            ScreenManager.push((ScreenManager) null);
+            ScreenManager.show((ScreenManager) null);
             GameManager.showHome();
         }
         return true;
     }
 
     @Override
-    public final boolean handleBack() {
+    public final boolean onBack() {
         return false;
     }
 }

@@ -24,7 +24,7 @@ public final class TimeAttackResultScreen extends BaseScreen {
     private int bonusBonus = 0;
 
     public TimeAttackResultScreen() {
-        int time = RaceHud.race.getRecord(0).getTime();
+        int time = RaceHud.race.getRider(0).getTime();
         int index = RaceHud.cupIndex * 3 + RaceHud.gameMode;
         int goldTime = RaceHud.goldTimes[index];
         int silverTime = RaceHud.silverTimes[index];
@@ -48,8 +48,8 @@ public final class TimeAttackResultScreen extends BaseScreen {
             this.medalText = GameManager.texts.getText(OptionsScreen.languageIndex, "TID_TIME_ATTACK_NO");
         }
         this.medalLines = TextUtil.wrapText(this.medalText, "+", GameManager.screenWidth, 2);
-        ScreenManager.push(this);
-        currentTime = RaceHud.race.getRecord(0).getTime();
+        ScreenManager.show(this);
+        currentTime = RaceHud.race.getRider(0).getTime();
         if (bestTime == 0L || bestTime > currentTime) {
             bestTime = currentTime;
         }
@@ -60,8 +60,8 @@ public final class TimeAttackResultScreen extends BaseScreen {
     }
 
     @Override
-    public final void paint() {
-        int lineHeight = GameManager.defaultFont.getLineHeight();
+    public final void render() {
+        int lineHeight = GameManager.defaultFont.getHeight();
         int y = GameManager.screenHeight / 3;
         if (Assets.headerSprite != null) {
             y = Assets.headerSprite.getHeight() + lineHeight * 3 / 2;
@@ -76,7 +76,7 @@ public final class TimeAttackResultScreen extends BaseScreen {
         }
         int linesY = medalY + lineHeight;
         TimeAttackResultScreen screen = this;
-        int lineSpacing = GameManager.smallFont.getLineHeight();
+        int lineSpacing = GameManager.smallFont.getHeight();
         Draw.setClip(0, 0, GameManager.screenWidth, GameManager.screenHeight);
         for (int line = 0; line < screen.medalLines.size(); line++) {
             TextUtil.drawText((String) screen.medalLines.elementAt(line), GameManager.screenWidth / 2, linesY + line * lineSpacing, 17, 2);
@@ -86,7 +86,7 @@ public final class TimeAttackResultScreen extends BaseScreen {
     @Override
     public final boolean onConfirm() {
         if (RaceHud.carIndex == 2) {
-            ScreenManager.push(new CareerScreen(this.bonusPoints, this.bonusBonus, null));
+            ScreenManager.show(new CareerScreen(this.bonusPoints, this.bonusBonus, null));
         } else {
             GameManager.showHome();
         }
@@ -94,7 +94,7 @@ public final class TimeAttackResultScreen extends BaseScreen {
     }
 
     @Override
-    public final boolean handleBack() {
+    public final boolean onBack() {
         return false;
     }
 }

@@ -15,32 +15,32 @@ public final class TournamentMenu extends BaseMenuScreen {
     public TournamentMenu() {
         // A saved career adds a "continue" entry in front, shifting the other entries down
         if (CareerData.hasLevel()) {
-            addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_CONTINUE"));
+            addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_CONTINUE"));
             this.continueIndex++;
             this.newGameIndex++;
             this.championshipIndex++;
         }
-        addText(GameManager.texts.getString(OptionsScreen.languageIndex, "TID_NEW_TOURNAMENT"));
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
-        addItem(new MenuItem(GameManager.texts.getString(OptionsScreen.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
+        addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_NEW_TOURNAMENT"));
+        setLayout(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+        addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
     }
 
     public final void onItemSelected(int pos) {
         if (pos == this.continueIndex) {
-            ScreenManager.push(new RaceSelectScreen());
+            ScreenManager.show(new RaceSelectScreen());
         } else if (pos == this.newGameIndex) {
             if (CareerData.hasLevel()) {
-                ScreenManager.push(new ResetDataMenu(1));
+                ScreenManager.show(new ResetDataMenu(1));
                 return;
             }
-            PlayerNameScreen.playerName = GameManager.texts.getString(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+            PlayerNameScreen.playerName = GameManager.texts.getText(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
             CareerData.resetToDefaults();
-            ScreenManager.push(new IntroStoryScreen(this, new PlayerNameScreen()));
+            ScreenManager.show(new IntroStoryScreen(this, new PlayerNameScreen()));
         }
     }
 
-    public final boolean onCancel() {
-        ScreenManager.push(new MainMenuScreen());
+    public final boolean onBack() {
+        ScreenManager.show(new MainMenuScreen());
         return true;
     }
 

@@ -25,18 +25,18 @@ public final class OptionsScreen extends BaseMenuScreen {
    private void buildMenu() {
       this.clearItems();
       if(languageIndex != StringTable.currentLanguage) {
-         (GameManager.texts = StringTable.load("/gameTexts.EEE", languageIndex)).getString(languageIndex, "TID_SETTINGS");
-         this.setButtonImages(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, Assets.upArrowImage, Assets.downArrowImage);
+         (GameManager.texts = StringTable.load("/gameTexts.EEE", languageIndex)).getText(languageIndex, "TID_SETTINGS");
+         this.setLayout(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, Assets.upArrowImage, Assets.downArrowImage);
       }
 
       if(GameManager.soundPlayer.isEnabled()) {
-         this.addItem(GameManager.texts.getString(languageIndex, "TID_OPTIONS_SOUND_ON"));
+         this.addItem(GameManager.texts.getText(languageIndex, "TID_OPTIONS_SOUND_ON"));
       } else {
-         this.addItem(GameManager.texts.getString(languageIndex, "TID_OPTIONS_SOUND_OFF"));
+         this.addItem(GameManager.texts.getText(languageIndex, "TID_OPTIONS_SOUND_OFF"));
       }
 
       if(GameManager.texts.getLanguageCount() > 1) {
-         this.addItem((new StringBuffer()).append(GameManager.texts.getString(languageIndex, "TID_LANGUAGE")).append(GameManager.texts.getString(languageIndex, languageNames[languageIndex])).toString());
+         this.addItem((new StringBuffer()).append(GameManager.texts.getText(languageIndex, "TID_LANGUAGE")).append(GameManager.texts.getText(languageIndex, languageNames[languageIndex])).toString());
       } else {
          // without a language entry the reset entry moves up
          languageItem = -1;
@@ -44,16 +44,16 @@ public final class OptionsScreen extends BaseMenuScreen {
       }
 
       if(GameManager.gameState != 4) {
-         this.addItem(GameManager.texts.getString(languageIndex, "TID_OPTIONS_RESETAPP_DATA"));
+         this.addItem(GameManager.texts.getText(languageIndex, "TID_OPTIONS_RESETAPP_DATA"));
       }
 
    }
 
-   public final boolean goBack() {
+   public final boolean onBack() {
       if(GameManager.gameState != 3) {
-         setScreen(new PauseMenu());
+         show(new PauseMenu());
       } else {
-         setScreen(new MainMenuScreen());
+         show(new MainMenuScreen());
       }
 
       return true;
@@ -75,9 +75,9 @@ public final class OptionsScreen extends BaseMenuScreen {
          }
 
          if(soundOn = !soundOn) {
-            GameManager.soundPlayer.resume();
+            GameManager.soundPlayer.enable();
          } else {
-            GameManager.soundPlayer.pause();
+            GameManager.soundPlayer.disable();
          }
 
          if(soundOn && GameManager.isInMenu()) {
@@ -88,7 +88,7 @@ public final class OptionsScreen extends BaseMenuScreen {
             }
          }
       } else if(index == resetItem) {
-         setScreen(new ResetAppMenu());
+         show(new ResetAppMenu());
          return;
       }
 
@@ -115,9 +115,9 @@ public final class OptionsScreen extends BaseMenuScreen {
    }
 
    public OptionsScreen() {
-      GameManager.texts.getString(languageIndex, "TID_MAIN_MENU_OPTIONS");
+      GameManager.texts.getText(languageIndex, "TID_MAIN_MENU_OPTIONS");
       this.buildMenu();
-      this.setButtonImages(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, Assets.upArrowImage, Assets.downArrowImage);
+      this.setLayout(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, Assets.upArrowImage, Assets.downArrowImage);
    }
 
    public static void reloadTexts() {
