@@ -28,9 +28,6 @@ public class Menu extends ScreenManager {
 
     public final void layoutItems() {
         this.listY = (GameManager.screenHeight - this.items.size() * itemHeight()) / 2;
-        if (this.selectedIndex >= this.items.size()) {
-            this.selectedIndex = 0;
-        }
     }
 
     public boolean moveUp() {

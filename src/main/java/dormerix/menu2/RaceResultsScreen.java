@@ -37,7 +37,7 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
         int index;
         int[] times = new int[6];
         for (index = 0; index < 6; index++) {
-            times[index] = RaceHud.race.getRider(index).getTime();
+            times[index] = RaceHud.race.getRider(index).getRaceTime();
         }
         // order racers by time, fastest first
         int[] order = new int[6];
@@ -62,7 +62,7 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
         index = 0;
         while (index < 6) {
             this.nameLines.addElement(RaceHud.race.getRider(order[index]).getName());
-            this.timeLines.addElement(GameManager.defaultFont.format(TextUtil.formatTime(RaceHud.race.getRider(order[index]).getTime())));
+            this.timeLines.addElement(GameManager.defaultFont.format(TextUtil.formatTime(RaceHud.race.getRider(order[index]).getRaceTime())));
             if (order[index] == 0) {
                 this.rewardPoints = RaceHud.placePoints[index];
                 this.rewardBonus = RaceHud.segmentOffsets[index];

@@ -22,9 +22,9 @@ public final class SprintResultScreen extends Backdrop {
     private Vector resultLines;
 
     public SprintResultScreen() {
-        this.recordTime = RaceHud.race.getRider(0).getTime();
+        this.recordTime = RaceHud.race.getRider(0).getRaceTime();
         this.showTitle = false;
-        this.playerTime = RaceHud.race.getRider(1).getTime();
+        this.playerTime = RaceHud.race.getRider(1).getRaceTime();
         this.playerName = RaceHud.race.getRider(1).getName();
         this.playerTimeText = GameManager.defaultFont.format(new StringBuffer().append(":  ").append(TextUtil.formatTime(this.playerTime)).toString());
         this.recordTimeText = GameManager.defaultFont.format(new StringBuffer().append(":  ").append(TextUtil.formatTime(this.recordTime)).toString());

@@ -24,7 +24,7 @@ public final class TimeAttackResultScreen extends BaseScreen {
     private int bonusBonus = 0;
 
     public TimeAttackResultScreen() {
-        int time = RaceHud.race.getRider(0).getTime();
+        int time = RaceHud.race.getRider(0).getRaceTime();
         int index = RaceHud.cupIndex * 3 + RaceHud.gameMode;
         int goldTime = RaceHud.goldTimes[index];
         int silverTime = RaceHud.silverTimes[index];
@@ -49,7 +49,7 @@ public final class TimeAttackResultScreen extends BaseScreen {
         }
         this.medalLines = TextUtil.wrapText(this.medalText, "+", GameManager.screenWidth, 2);
         ScreenManager.show(this);
-        currentTime = RaceHud.race.getRider(0).getTime();
+        currentTime = RaceHud.race.getRider(0).getRaceTime();
         if (bestTime == 0L || bestTime > currentTime) {
             bestTime = currentTime;
         }

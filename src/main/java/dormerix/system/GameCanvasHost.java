@@ -51,7 +51,9 @@ public class GameCanvasHost extends GameCanvas {
 
    protected void showNotify() {
       this.visible = true;
-      GameManager.showGame();
+      if(!this.firstShowPending) {
+         GameManager.showGame();
+      }
       this.firstShowPending = false;
    }
 
