@@ -61,13 +61,21 @@ public final class Game {
     /** From the language menu on a keypad phone: English, no sound, both logos skipped, the loading splash. */
     public static void toMainMenu() throws Exception {
         keypad(true);
-        press(SOFT_LEFT);
+        press(FIRE);
         awaitScreen(dormerix.menu2.SplashMenu.class);
         press(SOFT_RIGHT);
         awaitScreen(dormerix.menu2.SplashScreen.class);
         press(FIRE);
         press(FIRE);
         awaitScreen(dormerix.menu2.MainMenuScreen.class);
+    }
+
+    /** Chooses item of the menu shown, on a keypad phone. */
+    public static void choose(int item) {
+        for (int i = 0; i < item; i++) {
+            press(DOWN);
+        }
+        press(SOFT_LEFT);
     }
 
     public static void tapSoftKey(boolean left) {
