@@ -22,7 +22,6 @@ import org.junit.Test;
 import static dormerix.core.Game.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs on a keypad phone: the main menu, options, help. */
@@ -67,8 +66,7 @@ public class MenusTest {
         String english = text("TID_OPTIONS");
         press(DOWN);
         press(SOFT_LEFT);
-        await("next language", () -> OptionsScreen.languageIndex == 1);
-        assertNotEquals(english, text("TID_OPTIONS"));
+        await("the texts of the next language", () -> OptionsScreen.languageIndex == 1 && !english.equals(text("TID_OPTIONS")));
         for (int i = 1; i < 7; i++) {
             press(SOFT_LEFT);
         }

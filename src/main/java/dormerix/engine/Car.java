@@ -77,12 +77,12 @@ public final class Car {
         this.renderInfo = new Obstacle();
         this.renderInfo.width = 262144L;
         this.renderInfo.height = 245760L;
-        this.renderInfo.model = carIndex + 1;
+        this.renderInfo.lane = carIndex + 1;
         int steps;
         Sprite.defaultSize = steps = Sprite.defaultLimit;
         this.renderInfo.type = 0;
         // sprite sizes are interpolated from 80% of the minimum scale up to full size (4096)
-        final long minScale = 8L * RaceHud.race.getMinScale() / 10L;
+        final long minScale = 8L * RaceHud.race.getSpeed() / 10L;
         final long scaleStep = (4096L - minScale) / steps;
         final int[] widths = new int[steps];
         final int[] heights = new int[steps];
@@ -93,10 +93,10 @@ public final class Car {
         this.debugOutput = false;
         this.frames = new Sprite[4];
         if (carIndex == 0) {
-            this.frames[0] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.selectedCar + 1) + "_4.png", 0, 1, widths, heights);
-            this.frames[1] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.selectedCar + 1) + "_3.png", 0, 1, widths, heights);
-            this.frames[2] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.selectedCar + 1) + "_2.png", 0, 1, widths, heights);
-            this.frames[3] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.selectedCar + 1) + "_1.png", 0, 1, widths, heights);
+            this.frames[0] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.money + 1) + "_4.png", 0, 1, widths, heights);
+            this.frames[1] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.money + 1) + "_3.png", 0, 1, widths, heights);
+            this.frames[2] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.money + 1) + "_2.png", 0, 1, widths, heights);
+            this.frames[3] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.money + 1) + "_1.png", 0, 1, widths, heights);
             (this.frameOffsetXs = new int[4])[0] = 77 * this.frames[0].frames[1].getWidth() / 90 - this.frames[0].frames[1].getWidth() / 2;
             this.frameOffsetXs[1] = 73 * this.frames[1].frames[1].getWidth() / 90 - this.frames[1].frames[1].getWidth() / 2;
             this.frameOffsetXs[2] = 67 * this.frames[2].frames[1].getWidth() / 90 - this.frames[2].frames[1].getWidth() / 2;
@@ -422,7 +422,7 @@ public final class Car {
                     car.trackDelta.x -= car.probeOffset.x;
                     car.trackDelta.y -= car.probeOffset.y;
                     car.trackDelta.normalize();
-                    final long heading = Vector2.angleOf(car.trackDelta);
+                    final long heading = Vector2.angle(car.trackDelta);
                     if (car.prevDelta > -40960000L) {
                         long headingDelta;
                         // wrap the heading change across the full-turn boundary
@@ -622,7 +622,7 @@ public final class Car {
                 car.renderInfo.x = car.posVec.x;
                 car.renderInfo.z = car.posVec.y;
                 Point point;
-                if ((point = RaceHud.race.getSimulation().sampleSurface(car.distance, car.steerAngle, car.surface, car.sensorHit, car.outVec)) != null) {
+                if ((point = RaceHud.race.getSimulation().pointAt(car.distance, car.steerAngle, car.surface, car.sensorHit, car.outVec)) != null) {
                     car.renderInfo.x = car.sensorHit.x;
                     car.renderInfo.y = car.sensorHit.y;
                     car.renderInfo.z = car.sensorHit.z;
@@ -768,7 +768,7 @@ public final class Car {
         this.renderInfo.x = this.posVec.x;
         this.renderInfo.z = this.posVec.y;
         Point point;
-        if ((point = RaceHud.race.getSimulation().sampleSurface(this.distance, this.steerAngle, this.surface, this.sensorHit, this.outVec)) != null) {
+        if ((point = RaceHud.race.getSimulation().pointAt(this.distance, this.steerAngle, this.surface, this.sensorHit, this.outVec)) != null) {
             this.renderInfo.x = this.sensorHit.x;
             this.renderInfo.y = this.sensorHit.y;
             this.renderInfo.z = this.sensorHit.z;
@@ -940,7 +940,7 @@ public final class Car {
         this.mode = 1;
     }
 
-    public final int getLapTime() {
+    public final int getRaceTime() {
         return (int)(1000L * this.lapTimes[this.lapCount - 1] / 4096L);
     }
 

@@ -90,12 +90,12 @@ public final class CareerData {
 
     public static void load() {
         resetToDefaults();
-        final SaveStore store = SaveStore.open("UserCareer");
+        final SaveStore store = SaveStore.openForRead("UserCareer");
         if (store == null) {
             return;
         }
         try {
-            final DataInputStream stream = store.getInput();
+            final DataInputStream stream = store.openInput();
             if (stream != null && stream.available() > 0) {
                 currentLevel = stream.readInt();
                 score = stream.readInt();
@@ -124,12 +124,12 @@ public final class CareerData {
     }
 
     public static void save() {
-        final SaveStore store = SaveStore.create("UserCareer");
+        final SaveStore store = SaveStore.openForWrite("UserCareer");
         if (store == null) {
             return;
         }
         try {
-            final DataOutputStream stream = store.getOutput();
+            final DataOutputStream stream = store.openOutput();
             System.out.println("1.1");
             stream.writeInt(currentLevel);
             stream.writeInt(score);

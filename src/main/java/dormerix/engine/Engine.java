@@ -61,7 +61,7 @@ public final class Engine {
     private static int[] levelGroup = {1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5};
 
     // Dust particles
-    public Sprite[] dustTextures;
+    public Sprite[] frames;
     int dustCount;
     private Particle[] dustParticles;
     private Vector2 hitPoint;
@@ -96,7 +96,7 @@ public final class Engine {
         cloudsTexture = SpriteCache.get("/gameplay/clouds.png");
         dustA = null;
         dustB = null;
-        dustTextures = null;
+        frames = null;
         dustCount = 0;
         dustParticles = new Particle[320];
         hitPoint = new Vector2();
@@ -150,12 +150,12 @@ public final class Engine {
             }
 
             if (this.background == null || this.background.levelKey != levelKey) {
-                this.dustTextures = new Sprite[3];
-                this.dustTextures[0] = SpriteCache.getOrLoad(
+                this.frames = new Sprite[3];
+                this.frames[0] = SpriteCache.getOrLoad(
                         "/gameplay/dust1_1.png", 0, 0, null, null);
-                this.dustTextures[1] = SpriteCache.getOrLoad(
+                this.frames[1] = SpriteCache.getOrLoad(
                         "/gameplay/dust1_2.png", 0, 0, null, null);
-                this.dustTextures[2] = SpriteCache.getOrLoad(
+                this.frames[2] = SpriteCache.getOrLoad(
                         "/gameplay/dust1_3.png", 0, 0, null, null);
 
                 for (int particle = 0; particle < 320; particle++) {
@@ -319,7 +319,7 @@ public final class Engine {
         }
         this.cameraX = this.riders[0].getDistance() - 102400L;
         this.cameraVelocity = this.riders[0].getSteer();
-        this.simulation.step(this.riders[0].getDistance(), 0L, null, this.contact, this.hitPoint);
+        this.simulation.pointAt(this.riders[0].getDistance(), 0L, null, this.contact, this.hitPoint);
         this.riders[0].getRenderInfo().ground = this.contact.ground;
         if (this.cameraX > this.simulation.trackLength) {
             this.cameraX -= this.simulation.trackLength;
@@ -444,8 +444,8 @@ public final class Engine {
         final long fromR = sky.fromR;
         final long fromG = sky.fromG;
         final long fromB = sky.fromB;
-        if (RaceHud.engine.dustCount > sky.gradientRows) {
-            sky.gradientRows = RaceHud.engine.dustCount;
+        if (RaceHud.race.dustCount > sky.gradientRows) {
+            sky.gradientRows = RaceHud.race.dustCount;
         }
         long step = 0L;
         for (int y = bottomY; y >= bottomY - sky.gradientRows; --y) {
@@ -453,7 +453,7 @@ public final class Engine {
             final int color = (int) ((blend * toR + (4096L - blend) * fromR) / 4096L) << 16
                     | (int) ((blend * toG + (4096L - blend) * fromG) / 4096L) << 8
                     | (int) ((blend * toB + (4096L - blend) * fromB) / 4096L);
-            Draw.drawLineColor(color, 0, y, RaceHud.engine.track.screenWidth, y);
+            Draw.drawLine(color, 0, y, RaceHud.race.track.screenWidth, y);
             step += 1L;
         }
         Sprite.defaultCount = Sprite.defaultLimit;
@@ -470,8 +470,8 @@ public final class Engine {
                                 / (4096 * view2.focalLength + obstacle.distance) / 4096L);
                         final long size = view2.scaleAt(FixedMath.sqrt(obstacle.lateral * obstacle.lateral / 4096L
                                 + obstacle.distance * obstacle.distance / 4096L));
-                        final long halfWidth = obstacle.offsetZ * (size / 2L) / 4096L;
-                        final long height = obstacle.offsetX * size / 4096L;
+                        final long halfWidth = obstacle.width * (size / 2L) / 4096L;
+                        final long height = obstacle.height * size / 4096L;
                         final long lift = obstacle.lateral * size / 4096L;
                         final long halfWidthPx = halfWidth * view2.scale / 4096L;
                         final long heightPx = height * view2.scale / 4096L;
@@ -493,7 +493,7 @@ public final class Engine {
                                 final int baseY = this.obstacleScreenPos[3];
                                 if (obstacle.timer <= 0) {
                                     if (obstacle.lane == 0) {
-                                        Sprite.defaultCount = Sprite.obstacleLimit;
+                                        Sprite.defaultCount = Sprite.defaultSize;
                                         if (obstacle.sprite != null) {
                                             final int row = this.track.indexAt(obstacle.distance);
                                             int spriteIndex;
@@ -548,14 +548,14 @@ public final class Engine {
                                             if (this.state == 2) {
                                                 frameIndex = 3;
                                             }
-                                        } else if (this.riders[riderIndex].brakeHold() > 0) {
-                                            if (this.riders[riderIndex].brakeTime < 600L) {
+                                        } else if (this.riders[riderIndex].isSteeringLeft() > 0) {
+                                            if (this.riders[riderIndex].brakeHold < 600L) {
                                                 frameIndex = 2;
                                             } else {
                                                 frameIndex = 1;
                                             }
                                             this.riders[riderIndex].laneSide = frameIndex;
-                                        } else if (this.riders[riderIndex].accelInput() > 0) {
+                                        } else if (this.riders[riderIndex].isSteeringRight() > 0) {
                                             if (this.riders[riderIndex].accelHold < 600L) {
                                                 frameIndex = 2;
                                             } else {

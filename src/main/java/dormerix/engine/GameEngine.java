@@ -98,7 +98,7 @@ public final class GameEngine extends BaseEngine
                     {
                         if (dataStream != null)
                         {
-                            RaceHud.loadRace(dataStream);
+                            RaceHud.load(dataStream);
                         }
                         loadState = 3;
                     }
@@ -238,10 +238,10 @@ public final class GameEngine extends BaseEngine
                 {
                     accelPressed = true;
 
-                    if ((RaceHud.race.getCarCount() == 1)
-                            && (RaceHud.race.getCar(0).isReady()))
+                    if ((RaceHud.race.getState() == 1)
+                            && (RaceHud.race.getRider(0).isOnGear()))
                     {
-                        RaceHud.race.getCar(0).activate();
+                        RaceHud.race.getRider(0).nextGear();
                     }
 
                 }
@@ -286,10 +286,10 @@ public final class GameEngine extends BaseEngine
 
             if ((key.value == 1) || (key.value == 50))
             {
-                if ((RaceHud.race.getCarCount() == 1)
-                        && (RaceHud.race.getCar(0).isReady()))
+                if ((RaceHud.race.getState() == 1)
+                        && (RaceHud.race.getRider(0).isOnGear()))
                 {
-                    RaceHud.race.getCar(0).activate();
+                    RaceHud.race.getRider(0).nextGear();
                 }
             }
 

@@ -198,12 +198,12 @@ public final class RaceHud {
         }
         race.stop(1);
         if (gameMode == 1) {
-            race.getRider(0).setManualGearbox(true);
-            race.getRider(0).setGear(0);
+            race.getRider(0).setDebug(true);
+            race.getRider(0).resetGear(0);
         }
-        race.getRider(0).setAcceleration(6144L);
-        race.getRider(0).setMaxSpeed(6962L);
-        race.getRider(0).setGrip(9011L);
+        race.getRider(0).setGrip(6144L);
+        race.getRider(0).setTopSpeedRate(6962L);
+        race.getRider(0).setBoostRate(9011L);
         elapsedTime = 0;
         finished = false;
         if (radarImages == null) {
@@ -259,10 +259,10 @@ public final class RaceHud {
         } else if (race.getState() == 1) {
             if (!GameManager.isLeftHeld() && !GameEngine.accelPressed) {
                 if (!GameManager.isRightHeld() && !GameEngine.brakePressed) {
-                    race.getPlayer().releaseThrottle();
+                    race.getPlayer().releaseGrip(0);
                 } else {
                     race.getPlayer().brake();
-                    race.getPlayer().setBraking(1);
+                    race.getPlayer().releaseGrip(1);
                 }
             } else {
                 race.getPlayer().accelerate();
@@ -271,26 +271,26 @@ public final class RaceHud {
             if (gameMode != 1) {
                 if (!GameManager.isUpHeld() && !GameEngine.leftPressed) {
                     if (!GameManager.isDownHeld() && !GameEngine.rightPressed) {
-                        race.getPlayer().setSteering(0);
+                        race.getPlayer().resetSteer(0);
                     } else {
-                        race.getPlayer().steerRight();
+                        race.getPlayer().startSteerRight();
                     }
                 } else {
-                    race.getPlayer().steerLeft();
+                    race.getPlayer().startSteerLeft();
                 }
             }
         } else if (race.state == 2 && elapsedTime >= 2000) {
             GameManager.gameState = 3;
             if (gameMode == 0) {
-                ScreenManager.setScreen(new RaceResultsScreen());
+                ScreenManager.show(new RaceResultsScreen());
             } else if (gameMode == 1) {
-                ScreenManager.setScreen(new SprintResultScreen());
+                ScreenManager.show(new SprintResultScreen());
             } else if (gameMode == 2) {
-                ScreenManager.setScreen(new TimeAttackResultScreen());
+                ScreenManager.show(new TimeAttackResultScreen());
             }
         }
         int previousState = race.getState();
-        race.tick();
+        race.update();
         if (previousState == 1 && race.getState() == 2) {
             elapsedTime = 0;
         }
@@ -307,7 +307,7 @@ public final class RaceHud {
                         Draw.drawSprite(startImages[0], GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3);
                         return;
                     }
-                    TextUtil.drawText(GameManager.defaultFont.prepare("03"), GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3, 0);
+                    TextUtil.drawText(GameManager.defaultFont.format("03"), GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3, 0);
                     return;
                 }
                 if (elapsedTime < 2000) {
@@ -315,14 +315,14 @@ public final class RaceHud {
                         Draw.drawSprite(startImages[1], GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3);
                         return;
                     }
-                    TextUtil.drawText(GameManager.defaultFont.prepare("02"), GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3, 0);
+                    TextUtil.drawText(GameManager.defaultFont.format("02"), GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3, 0);
                     return;
                 }
                 if (startImages != null && startImages[2] != null) {
                     Draw.drawSprite(startImages[2], GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3);
                     return;
                 }
-                TextUtil.drawText(GameManager.defaultFont.prepare("01"), GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3, 0);
+                TextUtil.drawText(GameManager.defaultFont.format("01"), GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3, 0);
                 return;
             }
             if (race.state == 1) {
@@ -330,11 +330,11 @@ public final class RaceHud {
                     if (startImages != null && startImages[3] != null) {
                         Draw.drawSprite(startImages[3], GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3);
                     } else {
-                        TextUtil.drawText(GameManager.defaultFont.prepare("GO"), GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3, 0);
+                        TextUtil.drawText(GameManager.defaultFont.format("GO"), GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3, 0);
                     }
                 }
                 if (gameMode == 0) {
-                    TextUtil.drawText(GameManager.defaultFont.prepare(TextUtil.formatTime(elapsedTime)), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
+                    TextUtil.drawText(GameManager.defaultFont.format(TextUtil.formatTime(elapsedTime)), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
                     // place = rider count minus the riders the player is ahead of
                     long leaderPos = race.getRider(0).distance;
                     int place = race.riderCount;
@@ -347,32 +347,32 @@ public final class RaceHud {
                         penaltyScore += 15;
                     }
                     lastPlace = place;
-                    TextUtil.drawText(GameManager.defaultFont.prepare(new StringBuffer().append(" ").append(place).append(" / 6").toString()), 0, GameManager.defaultFont.getHeight() / 2, 20, 0);
+                    TextUtil.drawText(GameManager.defaultFont.format(new StringBuffer().append(" ").append(place).append(" / 6").toString()), 0, GameManager.defaultFont.getHeight() / 2, 20, 0);
                     int radarIndex;
-                    if ((radarIndex = race.getRider(0).getRadarState()) > 0 && radarImages != null && radarImages[0] != null) {
+                    if ((radarIndex = race.getRider(0).inSlowZone()) > 0 && radarImages != null && radarImages[0] != null) {
                         Draw.drawSprite(radarImages[radarIndex - 1], GameManager.screenWidth, 1 * GameManager.screenHeight / 4, 24);
                     }
                     if (cameraTimer > 0 && speedCameraImage != null) {
                         Draw.drawSprite(speedCameraImage, GameManager.screenWidth / 2, 1 * GameManager.screenHeight / 4, 17);
                     }
                 } else if (gameMode == 1) {
-                    TextUtil.drawText(GameManager.defaultFont.prepare(TextUtil.formatTime(elapsedTime)), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
-                    if (race.getRider(0).isManualGearbox() && race.getRider(0).canShiftUp()) {
-                        TextUtil.drawText(GameManager.texts.get(OptionsScreen.languageIndex, "TID_GEAR_UP"), GameManager.screenWidth / 2, 4 * GameManager.defaultFont.getHeight() / 2, 17, 0);
+                    TextUtil.drawText(GameManager.defaultFont.format(TextUtil.formatTime(elapsedTime)), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
+                    if (race.getRider(0).isDebug() && race.getRider(0).isOnGear()) {
+                        TextUtil.drawText(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_GEAR_UP"), GameManager.screenWidth / 2, 4 * GameManager.defaultFont.getHeight() / 2, 17, 0);
                     }
                 } else if (gameMode == 2) {
                     int index = cupIndex * 3 + gameMode;
                     if (elapsedTime < goldTimes[index]) {
-                        TextUtil.drawText(GameManager.defaultFont.prepare(TextUtil.formatTime(goldTimes[index] - elapsedTime)), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
-                        TextUtil.drawText(GameManager.texts.get(OptionsScreen.languageIndex, "TID_TIME_TO_GOLD_AWARD"), GameManager.screenWidth / 2, 3 * GameManager.defaultFont.getHeight() / 2, 17, 0);
+                        TextUtil.drawText(GameManager.defaultFont.format(TextUtil.formatTime(goldTimes[index] - elapsedTime)), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
+                        TextUtil.drawText(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_TIME_TO_GOLD_AWARD"), GameManager.screenWidth / 2, 3 * GameManager.defaultFont.getHeight() / 2, 17, 0);
                     } else if (elapsedTime < silverTimes[index]) {
-                        TextUtil.drawText(GameManager.defaultFont.prepare(TextUtil.formatTime(silverTimes[index] - elapsedTime)), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
-                        TextUtil.drawText(GameManager.texts.get(OptionsScreen.languageIndex, "TID_TIME_TO_SILVER_AWARD"), GameManager.screenWidth / 2, 3 * GameManager.defaultFont.getHeight() / 2, 17, 0);
+                        TextUtil.drawText(GameManager.defaultFont.format(TextUtil.formatTime(silverTimes[index] - elapsedTime)), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
+                        TextUtil.drawText(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_TIME_TO_SILVER_AWARD"), GameManager.screenWidth / 2, 3 * GameManager.defaultFont.getHeight() / 2, 17, 0);
                     } else if (elapsedTime < bronzeTimes[index]) {
-                        TextUtil.drawText(GameManager.defaultFont.prepare(TextUtil.formatTime(bronzeTimes[index] - elapsedTime)), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
-                        TextUtil.drawText(GameManager.texts.get(OptionsScreen.languageIndex, "TID_TIME_TO_BRONZE_AWARD"), GameManager.screenWidth / 2, 3 * GameManager.defaultFont.getHeight() / 2, 17, 0);
+                        TextUtil.drawText(GameManager.defaultFont.format(TextUtil.formatTime(bronzeTimes[index] - elapsedTime)), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
+                        TextUtil.drawText(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_TIME_TO_BRONZE_AWARD"), GameManager.screenWidth / 2, 3 * GameManager.defaultFont.getHeight() / 2, 17, 0);
                     } else {
-                        TextUtil.drawText(GameManager.defaultFont.prepare("00:00:00"), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
+                        TextUtil.drawText(GameManager.defaultFont.format("00:00:00"), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
                     }
                 }
                 int hudX = GameManager.screenWidth - tachoImage.getWidth();
@@ -385,7 +385,7 @@ public final class RaceHud {
                 // a full nitro bar blinks
                 int drawNitro = 1;
                 long nitro;
-                if ((nitro = race.getRider(0).getNitro()) >= 4096L) {
+                if ((nitro = race.getRider(0).getBoostRatio()) >= 4096L) {
                     nitro = 4096L;
                     if (GameManager.now() % 400L < 200L) {
                         drawNitro = 0;
@@ -393,26 +393,26 @@ public final class RaceHud {
                 }
                 if (drawNitro == 1) {
                     int nitroHeight = (int) nitro * nitroImage.getHeight() / 4096;
-                    Draw.drawImageRegion(nitroImage, 0, nitroImage.getHeight() - nitroHeight, nitroImage.getWidth(), nitroImage.getHeight(), hudX, hudY + tachoImage.getHeight() - nitroHeight, 0);
+                    Draw.drawSpriteRegion(nitroImage, 0, nitroImage.getHeight() - nitroHeight, nitroImage.getWidth(), nitroImage.getHeight(), hudX, hudY + tachoImage.getHeight() - nitroHeight, 0);
                 }
                 // needle angle in degrees, 0..270
                 long angleIndex;
                 if (gameMode == 1) {
-                    angleIndex = race.getRider(0).getRpm() * 270L / 4096L;
+                    angleIndex = race.getRider(0).gearRatio() * 270L / 4096L;
                 } else {
-                    angleIndex = race.getRider(0).getSpeed() * 270L / 4096L;
+                    angleIndex = race.getRider(0).speedRatio() * 270L / 4096L;
                 }
                 long needleDx = TrigTable.lineX[(int) angleIndex] * tachoImage.getWidth() / 5L;
                 long needleDy = TrigTable.lineY[(int) angleIndex] * tachoImage.getWidth() / 5L;
                 Draw.drawLine(16744576, hudX + tachoImage.getWidth() / 2, hudY + tachoImage.getHeight() / 2, hudX + tachoImage.getWidth() / 2 - (int) (needleDx / 4096L), hudY + tachoImage.getHeight() / 2 + (int) (needleDy / 4096L));
                 if (gameMode != 1) {
-                    TextUtil.drawText(GameManager.defaultFont.prepare(new StringBuffer().append("").append(race.getRider(0).rawSpeed / 1000L / 600L + 1L).toString()), GameManager.screenWidth - 10, GameManager.screenHeight - Assets.Display2.getHeight() - 6, 40, 0);
+                    TextUtil.drawText(GameManager.defaultFont.format(new StringBuffer().append("").append(race.getRider(0).speed / 1000L / 600L + 1L).toString()), GameManager.screenWidth - 10, GameManager.screenHeight - Assets.Display2.getHeight() - 6, 40, 0);
                     return;
                 }
-                TextUtil.drawText(GameManager.defaultFont.prepare(new StringBuffer().append("").append(race.getRider(0).gear + 1).toString()), GameManager.screenWidth - 10, GameManager.screenHeight - Assets.Display2.getHeight() - 6, 40, 0);
+                TextUtil.drawText(GameManager.defaultFont.format(new StringBuffer().append("").append(race.getRider(0).gearIndex + 1).toString()), GameManager.screenWidth - 10, GameManager.screenHeight - Assets.Display2.getHeight() - 6, 40, 0);
             } else if (race.state == 2) {
                 if (gameMode == 0) {
-                    TextUtil.drawText(GameManager.defaultFont.prepare(TextUtil.formatTime(race.getRider(0).getRaceTime())), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
+                    TextUtil.drawText(GameManager.defaultFont.format(TextUtil.formatTime(race.getRider(0).getRaceTime())), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
                     int myTime = race.getRider(0).getRaceTime();
                     int rank = race.riderCount;
                     for (int riderIndex = 1; riderIndex < race.riderCount; riderIndex++) {
@@ -420,31 +420,31 @@ public final class RaceHud {
                             rank--;
                         }
                     }
-                    TextUtil.drawText(GameManager.defaultFont.prepare(new StringBuffer().append(" ").append(rank).append(" / 6").toString()), 0, GameManager.defaultFont.getHeight() / 2, 20, 0);
+                    TextUtil.drawText(GameManager.defaultFont.format(new StringBuffer().append(" ").append(rank).append(" / 6").toString()), 0, GameManager.defaultFont.getHeight() / 2, 20, 0);
                     return;
                 }
                 if (gameMode == 1) {
-                    TextUtil.drawText(GameManager.defaultFont.prepare(TextUtil.formatTime(race.getRider(0).getRaceTime())), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
+                    TextUtil.drawText(GameManager.defaultFont.format(TextUtil.formatTime(race.getRider(0).getRaceTime())), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
                     return;
                 }
                 if (gameMode == 2) {
                     int index = cupIndex * 3 + gameMode;
                     if (race.getRider(0).getRaceTime() < goldTimes[index]) {
-                        TextUtil.drawText(GameManager.defaultFont.prepare(TextUtil.formatTime(goldTimes[index] - race.getRider(0).getRaceTime())), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
-                        TextUtil.drawText(GameManager.texts.get(OptionsScreen.languageIndex, "TID_TIME_TO_GOLD_AWARD"), GameManager.screenWidth / 2, 3 * GameManager.defaultFont.getHeight() / 2, 17, 0);
+                        TextUtil.drawText(GameManager.defaultFont.format(TextUtil.formatTime(goldTimes[index] - race.getRider(0).getRaceTime())), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
+                        TextUtil.drawText(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_TIME_TO_GOLD_AWARD"), GameManager.screenWidth / 2, 3 * GameManager.defaultFont.getHeight() / 2, 17, 0);
                         return;
                     }
                     if (race.getRider(0).getRaceTime() < silverTimes[index]) {
-                        TextUtil.drawText(GameManager.defaultFont.prepare(TextUtil.formatTime(silverTimes[index] - race.getRider(0).getRaceTime())), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
-                        TextUtil.drawText(GameManager.texts.get(OptionsScreen.languageIndex, "TID_TIME_TO_SILVER_AWARD"), GameManager.screenWidth / 2, 3 * GameManager.defaultFont.getHeight() / 2, 17, 0);
+                        TextUtil.drawText(GameManager.defaultFont.format(TextUtil.formatTime(silverTimes[index] - race.getRider(0).getRaceTime())), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
+                        TextUtil.drawText(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_TIME_TO_SILVER_AWARD"), GameManager.screenWidth / 2, 3 * GameManager.defaultFont.getHeight() / 2, 17, 0);
                         return;
                     }
                     if (race.getRider(0).getRaceTime() < bronzeTimes[index]) {
-                        TextUtil.drawText(GameManager.defaultFont.prepare(TextUtil.formatTime(bronzeTimes[index] - race.getRider(0).getRaceTime())), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
-                        TextUtil.drawText(GameManager.texts.get(OptionsScreen.languageIndex, "TID_TIME_TO_BRONZE_AWARD"), GameManager.screenWidth / 2, 3 * GameManager.defaultFont.getHeight() / 2, 17, 0);
+                        TextUtil.drawText(GameManager.defaultFont.format(TextUtil.formatTime(bronzeTimes[index] - race.getRider(0).getRaceTime())), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
+                        TextUtil.drawText(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_TIME_TO_BRONZE_AWARD"), GameManager.screenWidth / 2, 3 * GameManager.defaultFont.getHeight() / 2, 17, 0);
                         return;
                     }
-                    TextUtil.drawText(GameManager.defaultFont.prepare("00:00:00"), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
+                    TextUtil.drawText(GameManager.defaultFont.format("00:00:00"), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
                 }
             }
             return;

@@ -1,0 +1,5 @@
+package dormerix.core;
+
+public final class Screen {
+    public static int width = GameManager.screenWidth;
+}

@@ -1,0 +1,4 @@
+package dormerix.engine;
+
+public class Dust {
+}

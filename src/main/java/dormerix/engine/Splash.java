@@ -1,0 +1,8 @@
+package dormerix.engine;
+
+final class Splash {
+    int x;
+    long y;
+    int stage;
+    long age;
+}
