@@ -98,6 +98,22 @@ public class RaceTest {
     }
 
     @Test
+    public void placeCountsTheCarsBehindAndEachPlaceGainedEarnsABonus() throws Exception {
+        load(0, 0);
+        drive(false, 31);
+        Car player = RaceHud.race.getRider(0);
+        int[] ahead = {0, 2, 2, 5};
+        int[] bonus = {15, 30, 30, 45};
+        for (int step = 0; step < ahead.length; step++) {
+            for (int rider = 1; rider < 6; rider++) {
+                RaceHud.race.getRider(rider).distance = player.distance + (rider <= ahead[step] ? -4096L : 4096L);
+            }
+            RaceHud.render();
+            assertEquals("place " + (6 - ahead[step]), bonus[step], RaceHud.penaltyScore);
+        }
+    }
+
+    @Test
     public void sprintShiftsAtEachGearTopAndEndsWonOrLostByTheTimes() throws Exception {
         load(0, 1);
         assertEquals(2, RaceHud.race.riderCount);
