@@ -95,6 +95,9 @@ public class RaceTest {
             assertTrue("finished in order", car.getRaceTime() > 0 && car.getRaceTime() >= previous);
             previous = car.getRaceTime();
         }
+        GameManager.skipUpdate = false;
+        press(SOFT_LEFT);
+        awaitScreen(MainMenuScreen.class);
     }
 
     @Test
@@ -134,6 +137,29 @@ public class RaceTest {
         assertTrue(result instanceof SprintResultScreen);
         boolean won = RaceHud.race.getRider(1).getRaceTime() > player.getRaceTime();
         assertEquals(won, field(result, "playerWon"));
+    }
+
+    @Test
+    public void tournamentRaceRewardOpensTheNextLevel() throws Exception {
+        keypad(true);
+        CareerData.resetToDefaults();
+        CareerData.currentLevel = 1;
+        RaceHud.carIndex = 2;
+        ScreenManager.show(new dormerix.menu2.RaceSelectScreen());
+        press(LEFT);
+        press(SOFT_LEFT);
+        await("the level's sprint", () -> GameManager.gameState == 4 && ScreenManager.getCurrent() == null);
+        assertEquals(1, RaceHud.gameMode);
+        GameManager.skipUpdate = true;
+        assertTrue(drive(true, 1000) instanceof SprintResultScreen);
+        int reward = (Integer) field(ScreenManager.getCurrent(), "rewardPoints");
+        GameManager.skipUpdate = false;
+        press(SOFT_LEFT);
+        awaitScreen(dormerix.menu2.CareerScreen.class);
+        assertEquals(reward, CareerData.getScore());
+        press(SOFT_LEFT);
+        awaitScreen(dormerix.menu2.RaceSelectScreen.class);
+        assertEquals(2, CareerData.currentLevel);
     }
 
     @Test
