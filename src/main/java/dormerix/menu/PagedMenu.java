@@ -81,10 +81,11 @@ public class PagedMenu extends ScreenManager {
             Draw.getGraphics().drawRect(this.x, this.y, this.width - 1, this.height - 1);
         }
         int lineHeight = GameManager.defaultFont.getHeight();
-        int count = Math.min(this.linesPerPage(), this.lines.size() - this.page * this.linesPerPage());
+        int first = this.page * this.linesPerPage();
+        int count = Math.min(this.linesPerPage(), this.lines.size() - first);
         int top = this.y + (this.height - count * lineHeight) / 2;
         for (int i = 0; i < count; i++) {
-            TextUtil.drawText((String) this.lines.elementAt(this.page * this.linesPerPage() + i), this.x + this.width / 2, top + i * lineHeight, 17, 0);
+            TextUtil.drawText((String) this.lines.elementAt(first + i), this.x + this.width / 2, top + i * lineHeight, 17, 0);
         }
     }
 }

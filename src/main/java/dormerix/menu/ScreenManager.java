@@ -226,11 +226,9 @@ public class ScreenManager {
             }
             return false;
         }
-        if (key.value == GameManager.leftSoftKey) {
-            return this.getButton(SELECT_KEY) != null && this.canContinue && this.onConfirm();
-        }
-        if (key.value == GameManager.rightSoftKey) {
-            return this.getButton(BACK_KEY) != null && this.onBack();
+        if (key.value == GameManager.leftSoftKey || key.value == GameManager.rightSoftKey) {
+            int id = key.value == GameManager.leftSoftKey ? SELECT_KEY : BACK_KEY;
+            return this.getButton(id) != null && this.softKey(id);
         }
         // a released direction key clicks the button that its press held down
         for (int i = 0; i < this.buttons.size(); i++) {
@@ -267,12 +265,11 @@ public class ScreenManager {
         if (!button.contains(touch.x, touch.y)) {
             return true;
         }
-        if (button.id == SELECT_KEY) {
-            return this.canContinue && this.onConfirm();
-        }
-        if (button.id == BACK_KEY) {
-            return this.onBack();
-        }
-        return this.handleKey(button.id, false);
+        return button.id < 0 ? this.softKey(button.id) : this.handleKey(button.id, false);
+    }
+
+    /** A shown soft key acts: the left one only while the screen can continue. */
+    private boolean softKey(int id) {
+        return id == SELECT_KEY ? this.canContinue && this.onConfirm() : this.onBack();
     }
 }
