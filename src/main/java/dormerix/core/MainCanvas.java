@@ -68,25 +68,25 @@ public final class MainCanvas extends GameCanvasHost {
             case 't':
             case -1:
                 InputQueue.pushKey(50, true);
-                leftHeld = true;
+                upHeld = true;
                 return;
 
             case 'f':
             case -3:
                 InputQueue.pushKey(52, true);
-                upHeld = true;
+                leftHeld = true;
                 return;
 
             case 'b':
             case -2:
                 InputQueue.pushKey(56, true);
-                rightHeld = true;
+                downHeld = true;
                 return;
 
             case 'h':
             case -4:
                 InputQueue.pushKey(54, true);
-                downHeld = true;
+                rightHeld = true;
                 return;
 
             case 'g':

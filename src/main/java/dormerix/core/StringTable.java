@@ -107,7 +107,7 @@ public final class StringTable {
                     int charCount;
 
                     charCount = stream.readInt();
-                    stream.skip(charCount << 1);
+                    stream.skipBytes(charCount << 1);
                 }
             }
 
@@ -123,7 +123,7 @@ public final class StringTable {
                     extras.addElement(extra);
                 } else {
                     int len = stream.readInt();
-                    stream.skip(len);
+                    stream.skipBytes(len);
                 }
             }
         }
@@ -131,14 +131,14 @@ public final class StringTable {
 
     private static String readByteString(DataInputStream stream) throws IOException {
         int length = stream.readInt();
-        stream.read(byteBuffer, 0, length);
+        stream.readFully(byteBuffer, 0, length);
         return new String(byteBuffer, 0, length);
     }
 
     // Keeps the low byte of each two-byte character
     private static String readCharString(DataInputStream stream) throws IOException {
         int length = stream.readInt();
-        stream.read(shortBuffer, 0, length << 1);
+        stream.readFully(shortBuffer, 0, length << 1);
 
         for (int i = 0; i < length; i++) {
             byteBuffer[i] = shortBuffer[(i << 1) + 1];

@@ -257,8 +257,8 @@ public final class RaceHud {
                 elapsedTime = 0;
             }
         } else if (race.getState() == 1) {
-            if (!GameManager.isLeftHeld() && !GameEngine.accelPressed) {
-                if (!GameManager.isRightHeld() && !GameEngine.brakePressed) {
+            if (!GameManager.isUpHeld() && !GameEngine.accelPressed) {
+                if (!GameManager.isDownHeld() && !GameEngine.brakePressed) {
                     race.getPlayer().releaseGrip(0);
                 } else {
                     race.getPlayer().brake();
@@ -269,8 +269,8 @@ public final class RaceHud {
             }
             // sprint mode has no steering
             if (gameMode != 1) {
-                if (!GameManager.isUpHeld() && !GameEngine.leftPressed) {
-                    if (!GameManager.isDownHeld() && !GameEngine.rightPressed) {
+                if (!GameManager.isLeftHeld() && !GameEngine.leftPressed) {
+                    if (!GameManager.isRightHeld() && !GameEngine.rightPressed) {
                         race.getPlayer().resetSteer(0);
                     } else {
                         race.getPlayer().startSteerRight();

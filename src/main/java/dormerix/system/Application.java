@@ -100,6 +100,8 @@ public class Application extends MIDlet implements Runnable {
             GameManager.init();
             (new Thread(this)).start();
          } catch (Exception e) {
+            e.printStackTrace();
+            this.notifyDestroyed();
          }
       }
 

@@ -93,9 +93,7 @@ public final class OptionsScreen extends BaseMenuScreen {
       }
 
       if(index == languageItem) {
-         if(GameManager.isFirstRun) {
-            ++languageIndex;
-         }
+         ++languageIndex;
 
          if(languageIndex < 0) {
             languageIndex = GameManager.texts.getLanguageCount() - 1;
@@ -122,7 +120,7 @@ public final class OptionsScreen extends BaseMenuScreen {
 
    public static void reloadTexts() {
       int previousIndex;
-      if((previousIndex = languageIndex) != languageIndex) {
+      if((previousIndex = StringTable.currentLanguage) != languageIndex) {
          GameManager.texts = StringTable.load("/gameTexts.EEE", languageIndex);
       }
 

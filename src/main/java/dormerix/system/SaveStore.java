@@ -51,13 +51,16 @@ public final class SaveStore {
         }
         try {
             RecordStore records = RecordStore.openRecordStore(this.name, true);
-            byte[] data = this.buffer.toByteArray();
-            if (records.getNumRecords() == 0) {
-                records.addRecord(data, 0, data.length);
-            } else {
-                records.setRecord(1, data, 0, data.length);
+            try {
+                byte[] data = this.buffer.toByteArray();
+                if (records.getNumRecords() == 0) {
+                    records.addRecord(data, 0, data.length);
+                } else {
+                    records.setRecord(1, data, 0, data.length);
+                }
+            } finally {
+                records.closeRecordStore();
             }
-            records.closeRecordStore();
         } catch (Exception e) {
             System.out.println("SaveStore " + this.name + ": " + e);
         }

@@ -31,7 +31,7 @@ public final class SoundPlayer {
             this.player.start();
         } catch (Exception e) {
             System.out.println("SoundPlayer " + path + ": " + e);
-            this.player = null;
+            this.stop();
         }
     }
 
