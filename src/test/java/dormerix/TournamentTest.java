@@ -151,6 +151,9 @@ public class TournamentTest {
         press(SOFT_LEFT);
         awaitScreen(MainMenuScreen.class);
         assertFalse("a fresh career", CareerData.hasLevel());
+        CareerData.save();
+        CareerData.load();
+        assertTrue("the last car stays bought after a restart", CareerData.isFlagSet(8));
     }
 
     @Test

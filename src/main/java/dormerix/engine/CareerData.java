@@ -108,7 +108,7 @@ public final class CareerData {
                 stars[2] = stream.readInt();
                 stars[3] = stream.readInt();
                 selectedCar = stream.readInt();
-                for (int n2 = 0; n2 < 8; ++n2) {
+                for (int n2 = 0; n2 < 9; ++n2) {
                     flags[n2] = stream.readBoolean();
                 }
                 money = stream.readInt();
@@ -143,7 +143,7 @@ public final class CareerData {
             stream.writeInt(stars[2]);
             stream.writeInt(stars[3]);
             stream.writeInt(selectedCar);
-            for (int n2 = 0; n2 < 8; ++n2) {
+            for (int n2 = 0; n2 < 9; ++n2) {
                 stream.writeBoolean(flags[n2]);
             }
             stream.writeInt(money);
