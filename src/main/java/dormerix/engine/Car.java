@@ -124,7 +124,7 @@ public final class Car {
     }
 
     public final void setDebug(final boolean debugOutput) {
-        this.debugOutput = true;
+        this.debugOutput = debugOutput;
     }
 
     public final void resetGear(final int gearIndex) {
@@ -971,7 +971,7 @@ public final class Car {
         if (this.startCountdown < 0L) {
             return (this.startCountdown + 40960L) / 10L;
         }
-        return this.startCountdown / ((8192L + (this.topSpeedRate << 1)) / 4096L);
+        return this.startCountdown * 4096L / (8192L + (this.topSpeedRate << 1));
     }
 
     public final void clearTrack() {
