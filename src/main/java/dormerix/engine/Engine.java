@@ -189,7 +189,7 @@ public final class Engine {
             this.backgroundTexture = new Sprite();
             this.backgroundTexture.width = fullBackground.image.getWidth();
             this.backgroundTexture.height = GameManager.screenHeight;
-            this.backgroundTexture.name = this.backgroundTexture.name;
+            this.backgroundTexture.name = fullBackground.name;
             this.backgroundTexture.image =
                     Draw.scaleImage(fullBackground.image, this.backgroundTexture.width,
                             this.backgroundTexture.height);
