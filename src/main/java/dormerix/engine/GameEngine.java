@@ -225,9 +225,9 @@ public final class GameEngine extends BaseEngine
                         leftPressed = true;
                     }
 
-                    if ((touch.x >= buttonRightX) && (touch.x <= (buttonRightX + touchButtons[0].getWidth()))
+                    if ((touch.x >= buttonRightX) && (touch.x <= (buttonRightX + touchButtons[1].getWidth()))
                             && (touch.y >= buttonRightY)
-                            && (touch.y <= (buttonRightY + touchButtons[0].getHeight())))
+                            && (touch.y <= (buttonRightY + touchButtons[1].getHeight())))
                     {
                         rightPressed = true;
                     }
