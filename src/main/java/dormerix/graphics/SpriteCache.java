@@ -49,7 +49,7 @@ public final class SpriteCache {
 
     public static void clear() {
         for (int i = cache.size() - 1; i >= 0; i--) {
-            cache.elementAt(i);
+            cache.removeElementAt(i);
         }
     }
 }

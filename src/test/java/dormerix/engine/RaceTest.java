@@ -269,6 +269,15 @@ public class RaceTest {
     }
 
     @Test
+    public void loadingARaceEmptiesTheSpriteCache() throws Exception {
+        load(0, 2);
+        dormerix.graphics.Sprite tacho = RaceHud.tachoImage;
+        releaseKeysAndGoHome();
+        load(0, 2);
+        assertTrue("the tacho is loaded afresh", RaceHud.tachoImage != null && RaceHud.tachoImage != tacho);
+    }
+
+    @Test
     public void trackSamplingFollowsTheRoadAndItsBends() throws Exception {
         Simulation straight = new Simulation();
         straight.load(new DataInputStream(ResourceStreams.open("/gameplay/trck_10.tk")));
