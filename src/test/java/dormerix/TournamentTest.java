@@ -56,10 +56,10 @@ public class TournamentTest {
         choose(0);
         awaitScreen(CarSelectScreen.class);
         pressTimes(RIGHT, 3);
-        await("the fourth car", () -> CareerData.money == 3);
         press(SOFT_LEFT);
         Thread.sleep(200);
         assertTrue("a locked car cannot be taken", ScreenManager.getCurrent() instanceof CarSelectScreen);
+        assertEquals("browsing keeps the chosen car", 0, CareerData.money);
         pressTimes(LEFT, 2);
         press(SOFT_LEFT);
         awaitScreen(CarPicker.class);
@@ -77,6 +77,20 @@ public class TournamentTest {
         assertEquals(0, RaceHud.cupIndex);
         assertEquals(1, RaceHud.gameMode);
         assertEquals(1, RaceHud.carIndex);
+    }
+
+    @Test
+    public void carChoiceOpensOnTheChosenCarAndBackingOutKeepsIt() throws Exception {
+        CareerData.money = 2;
+        choose(0);
+        awaitScreen(CarSelectScreen.class);
+        press(RIGHT);
+        press(SOFT_LEFT);
+        Thread.sleep(200);
+        assertTrue("the locked fourth car is shown", ScreenManager.getCurrent() instanceof CarSelectScreen);
+        press(SOFT_RIGHT);
+        awaitScreen(MainMenuScreen.class);
+        assertEquals(2, CareerData.money);
     }
 
     @Test

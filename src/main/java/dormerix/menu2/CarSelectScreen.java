@@ -40,7 +40,7 @@ public final class CarSelectScreen extends Backdrop {
 		this.showTopRow = true;
 		this.showBottomRow = true;
 		this.showLogo = false;
-		CareerData.money = this.carIndex;
+		this.carIndex = CareerData.money;
 		scrollOffset = GameManager.screenWidth;
 		refresh();
 
@@ -182,7 +182,6 @@ public final class CarSelectScreen extends Backdrop {
 	}
 
 	private void refresh() {
-		CareerData.money = this.carIndex;
 		this.carImage = SpriteCache
 				.get("/car_" + (this.carIndex + 1) + ".png");
 		if (this.carImage == null) {
