@@ -80,7 +80,8 @@ public final class Draw {
     }
 
     public static void drawSpriteRegion(Sprite spr, int srcX, int srcY, int srcW, int srcH, int dstX, int dstY, int anchor) {
-        graphics.drawRegion(spr.image, 0, srcY, srcW, srcH - srcY, 0, dstX, dstY, 4 | 16);
+        // srcW and srcH are the region's right and bottom edges, as the HUD's nitro bar passes them
+        graphics.drawRegion(spr.image, srcX, srcY, srcW - srcX, srcH - srcY, 0, dstX, dstY, anchor);
     }
 
     public static void drawSprite(Sprite spr, int x, int y, int anchor) {
@@ -88,11 +89,11 @@ public final class Draw {
     }
 
     public static void drawImage(Image img, int x, int y, int anchor) {
-        graphics.drawImage(img, x, y, 4 | 16);
+        graphics.drawImage(img, x, y, anchor);
     }
 
     public static void drawImageRegion(Image img, int srcX, int srcY, int w, int h, int transform, int dstX, int dstY, int anchor) {
-        graphics.drawRegion(img, 0, 0, w, h, transform, dstX, dstY, 4 | 16);
+        graphics.drawRegion(img, srcX, srcY, w, h, transform, dstX, dstY, anchor);
     }
 
     public static Image scaleImage(Image src, int targetW, int targetH) {
@@ -131,8 +132,8 @@ public final class Draw {
                 long gx = 4096 - fx;
                 long gy = 4096 - fy;
 
-                long nx = (px + 4096 < srcW * 4096) ? (px + 1) : px;
-                long ny = (py + 4096 < srcH * 4096) ? (py + 1) : py;
+                long nx = (px + 4096 < srcW * 4096) ? (px + 4096) : px;
+                long ny = (py + 4096 < srcH * 4096) ? (py + 4096) : py;
 
                 long tl_b = srcPixels[(int) ((px + py * srcW) / 4096)] & 0xFF;
                 long tl_g = srcPixels[(int) ((px + py * srcW) / 4096)] >> 8 & 0xFF;

@@ -5,11 +5,15 @@ import dormerix.core.GameManager;
 import dormerix.core.StringTable;
 import dormerix.core.TextUtil;
 import dormerix.core.TouchEvent;
+import dormerix.graphics.Draw;
+import dormerix.graphics.Sprite;
 import dormerix.system.Assets;
 import dormerix.system.SaveStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
@@ -19,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the menus rest on: the text table, the record stores, and key and touch dispatch. */
+/** The rules the menus rest on: the text table, the record stores, key and touch dispatch, and region drawing. */
 public class FrameworkRulesTest {
     /** A screen that records which handler each event reached. */
     static class Probe extends ScreenManager {
@@ -134,5 +138,34 @@ public class FrameworkRulesTest {
         menu.handleTouch(new TouchEvent(160, y, 0));
         assertEquals(1, menu.selectedIndex);
         assertEquals("[1000 up, 1001 down, 1001 up]", ids.toString());
+    }
+
+    @Test
+    public void regionDrawingTakesTheSourceRegionAndTheAnchor() throws Exception {
+        int[] quarters = {0xff0000, 0x00ff00, 0x0000ff, 0xffff00};
+        int[] pixels = new int[64];
+        for (int i = 0; i < 64; i++) {
+            pixels[i] = 0xff000000 | quarters[(i / 32) * 2 + (i % 8) / 4];
+        }
+        Sprite sheet = new Sprite();
+        sheet.image = Image.createRGBImage(pixels, 8, 8, false);
+        Image target = Image.createImage(16, 16);
+        Graphics screen = Draw.getGraphics();
+        GameManager.skipUpdate = true;
+        try {
+            Thread.sleep(100);
+            Draw.setGraphics(target.getGraphics());
+            Draw.drawImageRegion(sheet.image, 4, 4, 4, 4, 0, 8, 8, Graphics.BOTTOM | Graphics.RIGHT);
+            Draw.drawSpriteRegion(sheet, 4, 2, 8, 8, 16, 16, Graphics.BOTTOM | Graphics.RIGHT);
+        } finally {
+            Draw.setGraphics(screen);
+            GameManager.skipUpdate = false;
+        }
+        int[] at = new int[1];
+        int[][] expected = {{6, 6, 0xffff00}, {2, 2, 0xffffff}, {14, 11, 0x00ff00}, {14, 14, 0xffff00}, {10, 14, 0xffffff}};
+        for (int i = 0; i < expected.length; i++) {
+            target.getRGB(at, 0, 1, expected[i][0], expected[i][1], 1, 1);
+            assertEquals("pixel " + expected[i][0] + "," + expected[i][1], expected[i][2], at[0] & 0xffffff);
+        }
     }
 }
