@@ -34,7 +34,7 @@ public class FramedMenuScreen extends PagedMenu {
    }
 
    public FramedMenuScreen(int x, int y, int width, int height, boolean framed, ScreenManager parent) {
-      super(x, y, width, height, true, parent);
+      super(x, y, width, height, framed, parent);
       this.showLogo = true;
    }
 

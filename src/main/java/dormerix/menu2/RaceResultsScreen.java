@@ -5,6 +5,7 @@ import java.util.Vector;
 import dormerix.core.GameManager;
 import dormerix.core.TextUtil;
 import dormerix.engine.RaceHud;
+import dormerix.menu.MenuItem;
 import dormerix.menu.ScreenManager;
 import dormerix.menu.TableColumn;
 import dormerix.menu.TableWriter;
@@ -29,7 +30,7 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
         this.showHeaders = true;
         this.canContinue = RaceHud.carIndex == 2 || RaceHud.carIndex == 1;
         setLayout(Assets.logo, Assets.logoAlt, null, null);
-        GameManager.texts.getText(OptionsScreen.languageIndex, "TID_RACE_RESULTS");
+        addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_RACE_RESULTS")));
         loadResults();
     }
 
