@@ -30,7 +30,7 @@ public final class GameManager {
     public static int screenWidth;
     public static int screenHeight;
     public static BaseEngine gameLogic;
-    public static boolean paused = false;
+    public static boolean touchScreen = false;
     public static GameFont defaultFont = null;
     private static GameFont mainFont = null;
     public static GameFont smallFont = null;
@@ -100,7 +100,7 @@ public final class GameManager {
     }
 
     // True while the screen is narrower than it is tall
-    public static boolean hasResized() {
+    public static boolean isPortrait() {
         int diff;
         diff = screenWidth - screenHeight;
         if (screenWidth == screenHeight) {
@@ -239,7 +239,7 @@ public final class GameManager {
     }
 
     public static boolean isUpHeld() {
-        if (paused) {
+        if (touchScreen) {
             return false;
         }
 
@@ -247,21 +247,21 @@ public final class GameManager {
     }
 
     public static boolean isDownHeld() {
-        if (paused) {
+        if (touchScreen) {
             return false;
         }
         return ((GameCanvasHost) Application.canvas).isDownHeld();
     }
 
     public static boolean isLeftHeld() {
-        if (paused) {
+        if (touchScreen) {
             return false;
         }
         return ((GameCanvasHost) Application.canvas).isLeftHeld();
     }
 
     public static boolean isRightHeld() {
-        if (paused) {
+        if (touchScreen) {
             return false;
         }
         return ((GameCanvasHost) Application.canvas).isRightHeld();
@@ -312,7 +312,7 @@ public final class GameManager {
         screenWidth = ((Displayable) Application.canvas).getWidth();
         screenHeight = ((Displayable) Application.canvas).getHeight();
 
-        if (hasResized()) {
+        if (isPortrait()) {
             InputQueue.clearKeys();
             InputQueue.clearTouches();
 

@@ -13,12 +13,12 @@ public final class MainCanvas extends GameCanvasHost {
 
     public final void keyReleased(int keyCode) {
 
-        if (GameManager.paused) {
+        if (GameManager.touchScreen) {
             return;
         }
 
         if ((keyCode == GameManager.leftSoftKey) || (keyCode == GameManager.rightSoftKey)) {
-            if (!GameManager.hasResized()) {
+            if (!GameManager.isPortrait()) {
                 InputQueue.pushKey(keyCode, false);
             }
 
@@ -60,7 +60,7 @@ public final class MainCanvas extends GameCanvasHost {
     }
 
     public final void keyPressed(int keyCode) {
-        if (GameManager.paused) {
+        if (GameManager.touchScreen) {
             return;
         }
 
@@ -99,7 +99,7 @@ public final class MainCanvas extends GameCanvasHost {
     protected final void pointerPressed(int x, int y) {
         GameManager.now();
 
-        if (GameManager.hasResized()) {
+        if (GameManager.isPortrait()) {
             return;
         } else {
             GameManager.isInGame();
@@ -115,7 +115,7 @@ public final class MainCanvas extends GameCanvasHost {
     protected final void pointerReleased(int x, int y) {
         GameManager.now();
 
-        if (GameManager.hasResized()) {
+        if (GameManager.isPortrait()) {
             return;
         } else {
             GameManager.isInGame();

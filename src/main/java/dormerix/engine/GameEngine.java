@@ -131,7 +131,7 @@ public final class GameEngine extends BaseEngine
             GameManager.playMusic();
 
             // Only setup touch controls for touch devices
-            if (GameManager.paused)
+            if (GameManager.touchScreen)
             {
                 touchButtons = new Sprite[5];
                 touchButtons[0] = SpriteCache.get("/Touch_left.png");
@@ -179,7 +179,7 @@ public final class GameEngine extends BaseEngine
         {
             Draw.drawSprite(Assets.Display2, GameManager.screenWidth, GameManager.screenHeight, 40);
         }
-        if (GameManager.paused && touchButtons[0] != null)
+        if (GameManager.touchScreen && touchButtons[0] != null)
         {
             if (RaceHud.race.state == 1)
             {
@@ -298,7 +298,7 @@ public final class GameEngine extends BaseEngine
             {
                 BaseEngine.pausePressed = true;
             }
-            if (!GameManager.paused && ScreenManager.getCurrent() == null)
+            if (!GameManager.touchScreen && ScreenManager.getCurrent() == null)
             {
                 return;
             }

@@ -28,7 +28,7 @@ public final class HelpMenu extends BaseMenuScreen {
          default:
             switch(index) {
             case 0:
-               text = GameManager.texts.getText(OptionsScreen.languageIndex, GameManager.paused ? "TID_HELP_CONTROLS_TS" : "TID_HELP_CONTROLS");
+               text = GameManager.texts.getText(OptionsScreen.languageIndex, GameManager.touchScreen ? "TID_HELP_CONTROLS_TS" : "TID_HELP_CONTROLS");
             default:
                frame.setLayout(null, null, Assets.menuTopImage, Assets.menuBottomImage);
                frame.onEnter();

@@ -14,7 +14,7 @@ public final class LanguageMenu extends BaseMenuScreen {
         addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_LANGUAGE_FRENCH"));
         addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_LANGUAGE_PORTUGUESE"));
         layoutItems();
-        if (GameManager.paused) {
+        if (GameManager.touchScreen) {
             setLayout(null, null, null, null);
         } else {
             setLayout(Assets.softKeyLeft, Assets.softKeyRight, null, null);

@@ -26,7 +26,7 @@ public final class MainMenuScreen extends BaseMenuScreen {
       this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP"));
       this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_QUIT"));
       this.layoutItems();
-      if(GameManager.paused) {
+      if(GameManager.touchScreen) {
          this.setLayout(null, null, null, null);
       } else {
          this.setLayout(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, null, null);

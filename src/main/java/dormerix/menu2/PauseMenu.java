@@ -16,7 +16,7 @@ public final class PauseMenu extends BaseMenuScreen {
       this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_OPTIONS"));
       this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_MAIN_MENU"));
       this.layoutItems();
-      if (GameManager.paused) {
+      if (GameManager.touchScreen) {
          this.setLayout(null, null, null, null);
       } else {
          this.setLayout(Assets.softKeyLeftImage, Assets.softKeyRightImage, null, null);

@@ -90,7 +90,7 @@ public class Application extends MIDlet implements Runnable {
          try {
             GameManager.screenWidth = canvas.screenWidth();
             GameManager.screenHeight = canvas.screenHeight();
-            if(GameManager.hasResized()) {
+            if(GameManager.isPortrait()) {
                GameManager.screenHeight = canvas.screenWidth();
                GameManager.screenWidth = canvas.screenHeight();
             }

@@ -67,7 +67,7 @@ public class GameCanvasHost extends GameCanvas {
       this.downHeld = false;
       this.setFullScreenMode(false);
       this.setFullScreenMode(true);
-      GameManager.paused = this.hasPointerEvents();
+      GameManager.touchScreen = this.hasPointerEvents();
    }
 
    public final Graphics graphics() {

@@ -39,7 +39,7 @@ public final class Game {
 
     /** The phone is a keypad phone (keys count, no touch) or a touch phone. */
     public static void keypad(boolean keypad) {
-        GameManager.paused = !keypad;
+        GameManager.touchScreen = !keypad;
     }
 
     public static void press(int keyCode) {
