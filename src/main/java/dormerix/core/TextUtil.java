@@ -4,12 +4,12 @@ import java.util.Vector;
 
 public class TextUtil {
 
-    public int value;
-    public boolean flag;
+    public int keyCode;
+    public boolean pressed;
 
-    public TextUtil(int p_value, boolean p_flag) {
-        this.value = p_value;
-        this.flag = p_flag;
+    public TextUtil(int keyCode, boolean pressed) {
+        this.keyCode = keyCode;
+        this.pressed = pressed;
     }
 
     public TextUtil() {}

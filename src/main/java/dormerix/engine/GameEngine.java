@@ -281,10 +281,10 @@ public final class GameEngine extends BaseEngine
     public final void onKey(TextUtil key)
     {
 
-        if (key.flag)
+        if (key.pressed)
         {
 
-            if ((key.value == 1) || (key.value == 50))
+            if ((key.keyCode == 1) || (key.keyCode == 50))
             {
                 if ((RaceHud.race.getState() == 1)
                         && (RaceHud.race.getRider(0).isOnGear()))
@@ -294,7 +294,7 @@ public final class GameEngine extends BaseEngine
             }
 
             if (ScreenManager.getCurrent() == null
-                    && key.value == GameManager.rightSoftKey)
+                    && key.keyCode == GameManager.rightSoftKey)
             {
                 BaseEngine.pausePressed = true;
             }
@@ -306,7 +306,7 @@ public final class GameEngine extends BaseEngine
         }
         else
             if (ScreenManager.getCurrent() == null
-                    && key.value == GameManager.rightSoftKey)
+                    && key.keyCode == GameManager.rightSoftKey)
             {
                 BaseEngine.pausePressed = false;
                 ScreenManager.show(new PauseMenu());

@@ -211,8 +211,8 @@ public class ScreenManager {
         if (!this.active) {
             return false;
         }
-        if (key.flag) {
-            switch (key.value) {
+        if (key.pressed) {
+            switch (key.keyCode) {
                 case 50:
                     return this.moveUp();
                 case 56:
@@ -226,8 +226,8 @@ public class ScreenManager {
             }
             return false;
         }
-        if (key.value == GameManager.leftSoftKey || key.value == GameManager.rightSoftKey) {
-            int id = key.value == GameManager.leftSoftKey ? SELECT_KEY : BACK_KEY;
+        if (key.keyCode == GameManager.leftSoftKey || key.keyCode == GameManager.rightSoftKey) {
+            int id = key.keyCode == GameManager.leftSoftKey ? SELECT_KEY : BACK_KEY;
             return this.getButton(id) != null && this.softKey(id);
         }
         // a released direction key clicks the button that its press held down

@@ -38,7 +38,7 @@ public final class SplashScreen extends ScreenManager {
 	}
 
 	public final boolean handleKey(TextUtil touch) {
-		if (touch.flag) {
+		if (touch.pressed) {
 			return true;
 		} else {
 			elapsed = 0;
