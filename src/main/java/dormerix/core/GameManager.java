@@ -111,7 +111,7 @@ public final class GameManager {
         return false;
     }
 
-    public static void showRetryScreen() {
+    public static void showPauseMenu() {
         PauseMenu pause = new PauseMenu();
         pause.setParent(null);
         ScreenManager.show(pause);
@@ -124,14 +124,14 @@ public final class GameManager {
 
     }
 
-    public static void showMainMenu() {
-        SplashMenu vr_splashscreen = new SplashMenu();
-        ScreenManager.show(vr_splashscreen);
+    public static void showSoundPrompt() {
+        SplashMenu prompt = new SplashMenu();
+        ScreenManager.show(prompt);
     }
 
-    public static void showOptions() {
-        SplashScreen2 vr_splashscreen = new SplashScreen2();
-        ScreenManager.show(vr_splashscreen);
+    public static void showLoadingSplash() {
+        SplashScreen2 splash = new SplashScreen2();
+        ScreenManager.show(splash);
     }
 
     public static void init() {
@@ -209,7 +209,7 @@ public final class GameManager {
             if (showLanguageMenu) {
                 ScreenManager.show(new LanguageMenu());
             } else {
-                showMainMenu();
+                showSoundPrompt();
             }
 
         } else {
@@ -320,7 +320,7 @@ public final class GameManager {
             screenWidth = ((Displayable) Application.canvas).getHeight();
 
             if ((gameState != 3) && (ScreenManager.getCurrent() == null)) {
-                showRetryScreen();
+                showPauseMenu();
             }
 
             Draw.setColor(0);

@@ -26,7 +26,7 @@ public final class LanguageMenu extends BaseMenuScreen {
             GameManager.texts = StringTable.load("/gameTexts.EEE", idx);
         }
         OptionsScreen.languageIndex = idx;
-        GameManager.showMainMenu();
+        GameManager.showSoundPrompt();
     }
 
     public final boolean handleKey(int id, boolean canGoBack) {

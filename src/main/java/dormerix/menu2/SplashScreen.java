@@ -52,7 +52,7 @@ public final class SplashScreen extends ScreenManager {
 					SpriteCache.remove(logos[1]);
 				}
 				ScreenManager.show(null);
-				GameManager.showOptions();
+				GameManager.showLoadingSplash();
 			}
 			return true;
 		}
@@ -71,7 +71,7 @@ public final class SplashScreen extends ScreenManager {
 					SpriteCache.remove(logos[1]);
 				}
 				ScreenManager.show(null);
-				GameManager.showOptions();
+				GameManager.showLoadingSplash();
 			}
 			return true;
 		} else {
@@ -93,7 +93,7 @@ public final class SplashScreen extends ScreenManager {
 					SpriteCache.remove(this.logos[1]);
 				}
 				ScreenManager.show(null);
-				GameManager.showOptions();
+				GameManager.showLoadingSplash();
 			}
 		}
 	}

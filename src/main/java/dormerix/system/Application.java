@@ -37,7 +37,7 @@ public class Application extends MIDlet implements Runnable {
 
       canvas.visible = false;
       if(GameManager.gameState != 3 && ScreenManager.getCurrent() == null) {
-         GameManager.showRetryScreen();
+         GameManager.showPauseMenu();
       }
 
       canvas.rightHeld = false;

@@ -18,7 +18,7 @@ public class GameCanvasHost extends GameCanvas {
    protected void hideNotify() {
       this.visible = false;
       if(GameManager.gameState != 3 && ScreenManager.getCurrent() == null) {
-         GameManager.showRetryScreen();
+         GameManager.showPauseMenu();
       }
 
       GameManager.requestReload();
