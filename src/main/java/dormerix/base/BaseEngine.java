@@ -15,7 +15,7 @@ public abstract class BaseEngine {
     public abstract int loadStep(String resourcePath);
 
     /** Starts the race. */
-    public abstract int setupTouchControls();
+    public abstract int startRace();
 
     public abstract void update(long deltaTime);
 

@@ -123,7 +123,7 @@ public final class GameEngine extends BaseEngine
     }
 
     @Override
-    public final int setupTouchControls()
+    public final int startRace()
     {
         try
         {

@@ -92,7 +92,7 @@ public final class LoadingScreen extends Backdrop {
 
       if (this.progress >= 100) {
          trackPath = (new StringBuffer()).append("/gameplay/trck").append(RaceHud.cupIndex + 1).append("_").append(1).append(".tk").toString();
-         GameManager.gameLogic.setupTouchControls();
+         GameManager.gameLogic.startRace();
          GameManager.gameState = 4;
          this.finished = true;
       }

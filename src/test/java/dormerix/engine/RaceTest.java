@@ -209,7 +209,7 @@ public class RaceTest {
 
         keypad(false);
         GameEngine engine = (GameEngine) GameManager.gameLogic;
-        engine.setupTouchControls();
+        engine.startRace();
         String[][] buttons = {{"buttonLeftX", "buttonOffsetY"}, {"buttonAccelX", "buttonAccelY"}, {"buttonBrakeX", "buttonBrakeY"}};
         for (int i = 0; i < buttons.length; i++) {
             tap((Integer) field(engine, buttons[i][0]) + 5, (Integer) field(engine, buttons[i][1]) + 5);
