@@ -267,7 +267,7 @@ public final class GameManager {
         return ((GameCanvasHost) Application.canvas).isRightHeld();
     }
 
-    public static void requestReload() {
+    public static void suspendUpdates() {
         skipUpdate = true;
     }
 
@@ -281,7 +281,7 @@ public final class GameManager {
         }
     }
 
-    public static void showGame() {
+    public static void resume() {
         skipUpdate = false;
         if (isInMenu()) {
             ScreenManager.show(new ContinueScreen());

@@ -31,7 +31,7 @@ public class Application extends MIDlet implements Runnable {
       GameCanvasHost.paused = true;
 
       try {
-         GameManager.requestReload();
+         GameManager.suspendUpdates();
       } catch (Exception e) {
       }
 

@@ -21,7 +21,7 @@ public class GameCanvasHost extends GameCanvas {
          GameManager.showPauseMenu();
       }
 
-      GameManager.requestReload();
+      GameManager.suspendUpdates();
       this.rightHeld = false;
       this.leftHeld = false;
       this.upHeld = false;
@@ -52,7 +52,7 @@ public class GameCanvasHost extends GameCanvas {
    protected void showNotify() {
       this.visible = true;
       if(!this.firstShowPending) {
-         GameManager.showGame();
+         GameManager.resume();
       }
       this.firstShowPending = false;
    }
