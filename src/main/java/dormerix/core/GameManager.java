@@ -15,7 +15,6 @@ import dormerix.menu2.SplashMenu;
 import dormerix.menu2.SplashScreen2;
 import dormerix.system.Application;
 import dormerix.system.Assets;
-import dormerix.system.GameCanvasHost;
 import dormerix.system.Layout;
 import dormerix.system.OptionsScreen;
 import dormerix.system.SoundPlayer;
@@ -213,13 +212,13 @@ public final class GameManager {
             }
 
         } else {
-            ((GameCanvasHost) Application.canvas).visible = true;
+            Application.canvas.visible = true;
 
-            if ((soundPlayer != null) && (!((GameCanvasHost) Application.canvas).firstShowPending)) {
+            if ((soundPlayer != null) && (!Application.canvas.firstShowPending)) {
                 playMusic();
             }
 
-            ((GameCanvasHost) Application.canvas).firstShowPending = false;
+            Application.canvas.firstShowPending = false;
         }
 
         skipUpdate = false;
@@ -243,28 +242,28 @@ public final class GameManager {
             return false;
         }
 
-        return ((GameCanvasHost) Application.canvas).isUpHeld();
+        return Application.canvas.isUpHeld();
     }
 
     public static boolean isDownHeld() {
         if (touchScreen) {
             return false;
         }
-        return ((GameCanvasHost) Application.canvas).isDownHeld();
+        return Application.canvas.isDownHeld();
     }
 
     public static boolean isLeftHeld() {
         if (touchScreen) {
             return false;
         }
-        return ((GameCanvasHost) Application.canvas).isLeftHeld();
+        return Application.canvas.isLeftHeld();
     }
 
     public static boolean isRightHeld() {
         if (touchScreen) {
             return false;
         }
-        return ((GameCanvasHost) Application.canvas).isRightHeld();
+        return Application.canvas.isRightHeld();
     }
 
     public static void suspendUpdates() {
@@ -380,7 +379,7 @@ public final class GameManager {
 
         elapsedTime += frameDelta;
 
-        frameStartTime = (long) currentTime;
+        frameStartTime = currentTime;
 
         if (!skipUpdate) {
 
