@@ -15,7 +15,6 @@ import dormerix.menu2.SplashMenu;
 import dormerix.menu2.SplashScreen2;
 import dormerix.system.Application;
 import dormerix.system.Assets;
-import dormerix.system.GameCanvasHost;
 import dormerix.system.Layout;
 import dormerix.system.OptionsScreen;
 import dormerix.system.SoundPlayer;
@@ -30,7 +29,7 @@ public final class GameManager {
     public static int screenWidth;
     public static int screenHeight;
     public static BaseEngine gameLogic;
-    public static boolean paused = false;
+    public static boolean touchScreen = false;
     public static GameFont defaultFont = null;
     private static GameFont mainFont = null;
     public static GameFont smallFont = null;
@@ -100,7 +99,7 @@ public final class GameManager {
     }
 
     // True while the screen is narrower than it is tall
-    public static boolean hasResized() {
+    public static boolean isPortrait() {
         int diff;
         diff = screenWidth - screenHeight;
         if (screenWidth == screenHeight) {
@@ -111,7 +110,7 @@ public final class GameManager {
         return false;
     }
 
-    public static void showRetryScreen() {
+    public static void showPauseMenu() {
         PauseMenu pause = new PauseMenu();
         pause.setParent(null);
         ScreenManager.show(pause);
@@ -124,14 +123,14 @@ public final class GameManager {
 
     }
 
-    public static void showMainMenu() {
-        SplashMenu vr_splashscreen = new SplashMenu();
-        ScreenManager.show(vr_splashscreen);
+    public static void showSoundPrompt() {
+        SplashMenu prompt = new SplashMenu();
+        ScreenManager.show(prompt);
     }
 
-    public static void showOptions() {
-        SplashScreen2 vr_splashscreen = new SplashScreen2();
-        ScreenManager.show(vr_splashscreen);
+    public static void showLoadingSplash() {
+        SplashScreen2 splash = new SplashScreen2();
+        ScreenManager.show(splash);
     }
 
     public static void init() {
@@ -209,17 +208,17 @@ public final class GameManager {
             if (showLanguageMenu) {
                 ScreenManager.show(new LanguageMenu());
             } else {
-                showMainMenu();
+                showSoundPrompt();
             }
 
         } else {
-            ((GameCanvasHost) Application.canvas).visible = true;
+            Application.canvas.visible = true;
 
-            if ((soundPlayer != null) && (!((GameCanvasHost) Application.canvas).firstShowPending)) {
+            if ((soundPlayer != null) && (!Application.canvas.firstShowPending)) {
                 playMusic();
             }
 
-            ((GameCanvasHost) Application.canvas).firstShowPending = false;
+            Application.canvas.firstShowPending = false;
         }
 
         skipUpdate = false;
@@ -239,35 +238,35 @@ public final class GameManager {
     }
 
     public static boolean isUpHeld() {
-        if (paused) {
+        if (touchScreen) {
             return false;
         }
 
-        return ((GameCanvasHost) Application.canvas).isUpHeld();
+        return Application.canvas.isUpHeld();
     }
 
     public static boolean isDownHeld() {
-        if (paused) {
+        if (touchScreen) {
             return false;
         }
-        return ((GameCanvasHost) Application.canvas).isDownHeld();
+        return Application.canvas.isDownHeld();
     }
 
     public static boolean isLeftHeld() {
-        if (paused) {
+        if (touchScreen) {
             return false;
         }
-        return ((GameCanvasHost) Application.canvas).isLeftHeld();
+        return Application.canvas.isLeftHeld();
     }
 
     public static boolean isRightHeld() {
-        if (paused) {
+        if (touchScreen) {
             return false;
         }
-        return ((GameCanvasHost) Application.canvas).isRightHeld();
+        return Application.canvas.isRightHeld();
     }
 
-    public static void requestReload() {
+    public static void suspendUpdates() {
         skipUpdate = true;
     }
 
@@ -281,7 +280,7 @@ public final class GameManager {
         }
     }
 
-    public static void showGame() {
+    public static void resume() {
         skipUpdate = false;
         if (isInMenu()) {
             ScreenManager.show(new ContinueScreen());
@@ -312,7 +311,7 @@ public final class GameManager {
         screenWidth = ((Displayable) Application.canvas).getWidth();
         screenHeight = ((Displayable) Application.canvas).getHeight();
 
-        if (hasResized()) {
+        if (isPortrait()) {
             InputQueue.clearKeys();
             InputQueue.clearTouches();
 
@@ -320,7 +319,7 @@ public final class GameManager {
             screenWidth = ((Displayable) Application.canvas).getHeight();
 
             if ((gameState != 3) && (ScreenManager.getCurrent() == null)) {
-                showRetryScreen();
+                showPauseMenu();
             }
 
             Draw.setColor(0);
@@ -380,7 +379,7 @@ public final class GameManager {
 
         elapsedTime += frameDelta;
 
-        frameStartTime = (long) currentTime;
+        frameStartTime = currentTime;
 
         if (!skipUpdate) {
 

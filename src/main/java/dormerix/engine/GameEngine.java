@@ -123,7 +123,7 @@ public final class GameEngine extends BaseEngine
     }
 
     @Override
-    public final int setupTouchControls()
+    public final int startRace()
     {
         try
         {
@@ -131,7 +131,7 @@ public final class GameEngine extends BaseEngine
             GameManager.playMusic();
 
             // Only setup touch controls for touch devices
-            if (GameManager.paused)
+            if (GameManager.touchScreen)
             {
                 touchButtons = new Sprite[5];
                 touchButtons[0] = SpriteCache.get("/Touch_left.png");
@@ -179,7 +179,7 @@ public final class GameEngine extends BaseEngine
         {
             Draw.drawSprite(Assets.Display2, GameManager.screenWidth, GameManager.screenHeight, 40);
         }
-        if (GameManager.paused && touchButtons[0] != null)
+        if (GameManager.touchScreen && touchButtons[0] != null)
         {
             if (RaceHud.race.state == 1)
             {
@@ -281,10 +281,10 @@ public final class GameEngine extends BaseEngine
     public final void onKey(TextUtil key)
     {
 
-        if (key.flag)
+        if (key.pressed)
         {
 
-            if ((key.value == 1) || (key.value == 50))
+            if ((key.keyCode == 1) || (key.keyCode == 50))
             {
                 if ((RaceHud.race.getState() == 1)
                         && (RaceHud.race.getRider(0).isOnGear()))
@@ -294,11 +294,11 @@ public final class GameEngine extends BaseEngine
             }
 
             if (ScreenManager.getCurrent() == null
-                    && key.value == GameManager.rightSoftKey)
+                    && key.keyCode == GameManager.rightSoftKey)
             {
                 BaseEngine.pausePressed = true;
             }
-            if (!GameManager.paused && ScreenManager.getCurrent() == null)
+            if (!GameManager.touchScreen && ScreenManager.getCurrent() == null)
             {
                 return;
             }
@@ -306,7 +306,7 @@ public final class GameEngine extends BaseEngine
         }
         else
             if (ScreenManager.getCurrent() == null
-                    && key.value == GameManager.rightSoftKey)
+                    && key.keyCode == GameManager.rightSoftKey)
             {
                 BaseEngine.pausePressed = false;
                 ScreenManager.show(new PauseMenu());

@@ -31,13 +31,13 @@ public class Application extends MIDlet implements Runnable {
       GameCanvasHost.paused = true;
 
       try {
-         GameManager.requestReload();
+         GameManager.suspendUpdates();
       } catch (Exception e) {
       }
 
       canvas.visible = false;
       if(GameManager.gameState != 3 && ScreenManager.getCurrent() == null) {
-         GameManager.showRetryScreen();
+         GameManager.showPauseMenu();
       }
 
       canvas.rightHeld = false;
@@ -90,7 +90,7 @@ public class Application extends MIDlet implements Runnable {
          try {
             GameManager.screenWidth = canvas.screenWidth();
             GameManager.screenHeight = canvas.screenHeight();
-            if(GameManager.hasResized()) {
+            if(GameManager.isPortrait()) {
                GameManager.screenHeight = canvas.screenWidth();
                GameManager.screenWidth = canvas.screenHeight();
             }

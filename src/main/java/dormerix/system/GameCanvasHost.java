@@ -18,10 +18,10 @@ public class GameCanvasHost extends GameCanvas {
    protected void hideNotify() {
       this.visible = false;
       if(GameManager.gameState != 3 && ScreenManager.getCurrent() == null) {
-         GameManager.showRetryScreen();
+         GameManager.showPauseMenu();
       }
 
-      GameManager.requestReload();
+      GameManager.suspendUpdates();
       this.rightHeld = false;
       this.leftHeld = false;
       this.upHeld = false;
@@ -52,7 +52,7 @@ public class GameCanvasHost extends GameCanvas {
    protected void showNotify() {
       this.visible = true;
       if(!this.firstShowPending) {
-         GameManager.showGame();
+         GameManager.resume();
       }
       this.firstShowPending = false;
    }
@@ -67,7 +67,7 @@ public class GameCanvasHost extends GameCanvas {
       this.downHeld = false;
       this.setFullScreenMode(false);
       this.setFullScreenMode(true);
-      GameManager.paused = this.hasPointerEvents();
+      GameManager.touchScreen = this.hasPointerEvents();
    }
 
    public final Graphics graphics() {
