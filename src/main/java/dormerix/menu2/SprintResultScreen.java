@@ -12,23 +12,23 @@ import dormerix.system.OptionsScreen;
 
 public final class SprintResultScreen extends Backdrop {
     private boolean playerWon = true;
-    private long recordTime = 0L;
     private long playerTime = 0L;
+    private long opponentTime = 0L;
+    private String opponentTimeText;
     private String playerTimeText;
-    private String recordTimeText;
-    private String playerName;
+    private String opponentName;
     private int rewardPoints = 0;
     private int rewardBonus = 0;
     private Vector resultLines;
 
     public SprintResultScreen() {
-        this.recordTime = RaceHud.race.getRider(0).getRaceTime();
+        this.playerTime = RaceHud.race.getRider(0).getRaceTime();
         this.showTitle = false;
-        this.playerTime = RaceHud.race.getRider(1).getRaceTime();
-        this.playerName = RaceHud.race.getRider(1).getName();
+        this.opponentTime = RaceHud.race.getRider(1).getRaceTime();
+        this.opponentName = RaceHud.race.getRider(1).getName();
+        this.opponentTimeText = GameManager.defaultFont.format(new StringBuffer().append(":  ").append(TextUtil.formatTime(this.opponentTime)).toString());
         this.playerTimeText = GameManager.defaultFont.format(new StringBuffer().append(":  ").append(TextUtil.formatTime(this.playerTime)).toString());
-        this.recordTimeText = GameManager.defaultFont.format(new StringBuffer().append(":  ").append(TextUtil.formatTime(this.recordTime)).toString());
-        this.playerWon = this.playerTime > this.recordTime || this.playerTime == 0L;
+        this.playerWon = this.opponentTime > this.playerTime || this.opponentTime == 0L;
         if (this.playerWon) {
             this.rewardPoints = 100;
             this.rewardBonus = 320;
@@ -41,11 +41,11 @@ public final class SprintResultScreen extends Backdrop {
     public final void render() {
         int lineHeight = GameManager.defaultFont.getHeight();
         int firstRowY = GameManager.screenHeight / 2;
-        TextUtil.drawText(this.recordTimeText, GameManager.screenWidth / 2, firstRowY, 36, 0);
+        TextUtil.drawText(this.playerTimeText, GameManager.screenWidth / 2, firstRowY, 36, 0);
         TextUtil.drawText(PlayerNameScreen.playerName, GameManager.screenWidth / 2, firstRowY, 40, 0);
         int secondRowY = firstRowY + lineHeight;
-        TextUtil.drawText(this.playerTimeText, GameManager.screenWidth / 2, secondRowY, 36, 0);
-        TextUtil.drawText(this.playerName, GameManager.screenWidth / 2, secondRowY, 40, 0);
+        TextUtil.drawText(this.opponentTimeText, GameManager.screenWidth / 2, secondRowY, 36, 0);
+        TextUtil.drawText(this.opponentName, GameManager.screenWidth / 2, secondRowY, 40, 0);
         int linesY = secondRowY + lineHeight;
         int lineSpacing = GameManager.smallFont.getHeight();
         Draw.setClip(0, 0, GameManager.screenWidth, GameManager.screenHeight);
@@ -59,7 +59,7 @@ public final class SprintResultScreen extends Backdrop {
         if (RaceHud.carIndex == 2) {
             ScreenManager.show(new CareerScreen(this.rewardPoints, this.rewardBonus, null));
         } else {
-            ScreenManager.show((ScreenManager) null);
+            ScreenManager.show(null);
             GameManager.showHome();
         }
         return true;
