@@ -12,12 +12,12 @@ public final class SplashScreen extends ScreenManager {
 
 	private int logoIndex;
 	private Sprite[] logos;
-	private int[] logoTextures;
+	private int[] backgroundColors;
 	private int elapsed;
 
 	public SplashScreen() {
 		this.logos = new Sprite[2];
-		this.logoTextures = new int[] { -1, -1 };
+		this.backgroundColors = new int[] { -1, -1 };
 		this.elapsed = 0;
 
 		this.logos[0] = SpriteCache.get("/logo1.png");
@@ -30,15 +30,15 @@ public final class SplashScreen extends ScreenManager {
 	}
 
 	public final void render() {
-		Draw.setColor(this.logoTextures[this.logoIndex]);
+		Draw.setColor(this.backgroundColors[this.logoIndex]);
 		Draw.fillRect(0, 0, GameManager.screenWidth, GameManager.screenHeight);
 		if (this.logos[this.logoIndex] != null) {
 			Draw.drawSprite(this.logos[this.logoIndex], GameManager.screenWidth / 2, GameManager.screenHeight / 2, 3);
 		}
 	}
 
-	public final boolean handleKey(TextUtil touch) {
-		if (touch.flag) {
+	public final boolean handleKey(TextUtil key) {
+		if (key.flag) {
 			return true;
 		} else {
 			elapsed = 0;
