@@ -32,7 +32,6 @@ public class NameInputScreen extends BaseScreen {
                 }
             }
         }
-        NameInputScreen self = this;
         int startX = GameManager.screenWidth / 2 - 160;
         int rowGap = 3 * Assets.letterSprite.getHeight() / 2;
         int startY = GameManager.screenHeight - 40 - rowGap * 5;
@@ -42,7 +41,7 @@ public class NameInputScreen extends BaseScreen {
                 int x = startX + col * 45 + Assets.letterSprite.getWidth() / 2;
                 SpriteButtonItem button = new SpriteButtonItem(x, startY + row * rowGap, Assets.letterSprite, Assets.letterSelectedSprite, Assets.letterSprite, buttonId);
                 button.setLabel(letterGrid[row][col]);
-                self.addItem(button);
+                addItem(button);
                 buttonId++;
             }
         }
@@ -77,13 +76,13 @@ public class NameInputScreen extends BaseScreen {
     }
 
     @Override
-    public final boolean handleKey(int keyCode, boolean isMenuButton) {
-        if (super.handleKey(keyCode, isMenuButton)) {
-            if (keyCode >= 1000) {
+    public final boolean handleKey(int id, boolean pressed) {
+        if (super.handleKey(id, pressed)) {
+            if (id >= 1000) {
                 if (GameManager.now() - this.lastKeyTime < 400L) {
                     return false;
                 }
-                int index = keyCode - 1000;
+                int index = id - 1000;
                 this.cursorColumn = index % 7;
                 this.cursorRow = index / 7;
                 // the last cell of the grid deletes instead of typing
@@ -100,7 +99,7 @@ public class NameInputScreen extends BaseScreen {
                 }
                 refreshButtons();
                 ButtonItem button;
-                if ((button = getButton(keyCode)) != null) {
+                if ((button = getButton(id)) != null) {
                     button.setSelected(true);
                 }
                 this.firstInput = false;
