@@ -21,7 +21,7 @@ public final class TimeAttackResultScreen extends BaseScreen {
     private static long bestTime = 0L;
     private Sprite medalImage = null;
     private int bonusPoints = 0;
-    private int bonusBonus = 0;
+    private int bonusReputation = 0;
 
     public TimeAttackResultScreen() {
         int time = RaceHud.race.getRider(0).getRaceTime();
@@ -33,17 +33,17 @@ public final class TimeAttackResultScreen extends BaseScreen {
             this.medalImage = SpriteCache.get("/gold_medal.png");
             this.medalText = GameManager.texts.getText(OptionsScreen.languageIndex, "TID_TIME_ATTACK_GOLD");
             this.bonusPoints = 100;
-            this.bonusBonus = 220;
+            this.bonusReputation = 220;
         } else if (silverTime - time > 0) {
             this.medalImage = SpriteCache.get("/silver_medal.png");
             this.medalText = GameManager.texts.getText(OptionsScreen.languageIndex, "TID_TIME_ATTACK_SILVER");
             this.bonusPoints = 60;
-            this.bonusBonus = 170;
+            this.bonusReputation = 170;
         } else if (bronzeTime - time > 0) {
             this.medalImage = SpriteCache.get("/bronze_medal.png");
             this.medalText = GameManager.texts.getText(OptionsScreen.languageIndex, "TID_TIME_ATTACK_BRONZE");
             this.bonusPoints = 40;
-            this.bonusBonus = 145;
+            this.bonusReputation = 145;
         } else {
             this.medalText = GameManager.texts.getText(OptionsScreen.languageIndex, "TID_TIME_ATTACK_NO");
         }
@@ -75,18 +75,17 @@ public final class TimeAttackResultScreen extends BaseScreen {
             medalY += this.medalImage.getHeight();
         }
         int linesY = medalY + lineHeight;
-        TimeAttackResultScreen screen = this;
         int lineSpacing = GameManager.smallFont.getHeight();
         Draw.setClip(0, 0, GameManager.screenWidth, GameManager.screenHeight);
-        for (int line = 0; line < screen.medalLines.size(); line++) {
-            TextUtil.drawText((String) screen.medalLines.elementAt(line), GameManager.screenWidth / 2, linesY + line * lineSpacing, 17, 2);
+        for (int line = 0; line < this.medalLines.size(); line++) {
+            TextUtil.drawText((String) this.medalLines.elementAt(line), GameManager.screenWidth / 2, linesY + line * lineSpacing, 17, 2);
         }
     }
 
     @Override
     public final boolean onConfirm() {
         if (RaceHud.carIndex == 2) {
-            ScreenManager.show(new CareerScreen(this.bonusPoints, this.bonusBonus, null));
+            ScreenManager.show(new CareerScreen(this.bonusPoints, this.bonusReputation, null));
         } else {
             GameManager.showHome();
         }
