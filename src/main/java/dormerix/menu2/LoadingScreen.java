@@ -9,7 +9,7 @@ import dormerix.system.OptionsScreen;
 import java.util.Vector;
 
 public final class LoadingScreen extends Backdrop {
-   private int textColor = -16777216;
+   private int frameColor = -16777216;
    private int lineHeight = 30;
    private int barColor = -4827394;
    private int barThickness = 22;
@@ -39,7 +39,7 @@ public final class LoadingScreen extends Backdrop {
 
    public final void render() {
       int barY = GameManager.screenHeight - Assets.softKeyLeftImage.getHeight() / 2 - this.lineHeight;
-      Draw.setColor(this.textColor);
+      Draw.setColor(this.frameColor);
       Draw.fillRect(0, barY, GameManager.screenWidth, (this.lineHeight - this.barThickness) / 2);
       Draw.fillRect(0, barY + this.lineHeight - (this.lineHeight - this.barThickness) / 2, GameManager.screenWidth, (this.lineHeight - this.barThickness) / 2);
       barY += (this.lineHeight - this.barThickness) / 2;
