@@ -34,7 +34,7 @@ public final class PauseMenu extends BaseMenuScreen {
       case 0:
          RaceHud.finished = false;
          GameManager.playMusic();
-         ScreenManager.show((ScreenManager)null);
+         ScreenManager.show(null);
          return;
       case 1:
          ScreenManager.show(new LoadingScreen());

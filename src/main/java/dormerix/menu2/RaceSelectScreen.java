@@ -70,10 +70,10 @@ public final class RaceSelectScreen extends Backdrop {
     }
 
     private void updateSelection() {
-        ((SpriteButtonItem) getButton(100)).setSelected(false);
-        ((SpriteButtonItem) getButton(101)).setSelected(false);
-        ((SpriteButtonItem) getButton(102)).setSelected(false);
-        ((SpriteButtonItem) getButton(100 + this.selectedIndex)).setSelected(true);
+        getButton(100).setSelected(false);
+        getButton(101).setSelected(false);
+        getButton(102).setSelected(false);
+        getButton(100 + this.selectedIndex).setSelected(true);
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class SplashScreen2 extends ScreenManager {
    public final void update(int elapsed) {
       this._displayTime += elapsed;
       if(this._displayTime > 3000) {
-         show((ScreenManager)null);
+         show(null);
          GameManager.playMusic();
          GameManager.showHome();
          if(!((GameCanvasHost)Application.canvas).visible) {
