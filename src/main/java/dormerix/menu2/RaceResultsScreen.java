@@ -8,7 +8,6 @@ import dormerix.engine.RaceHud;
 import dormerix.menu.MenuItem;
 import dormerix.menu.ScreenManager;
 import dormerix.menu.TableColumn;
-import dormerix.menu.TableWriter;
 import dormerix.system.Assets;
 import dormerix.system.OptionsScreen;
 
@@ -74,15 +73,11 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
             }
             index++;
         }
-        Vector nameList = this.nameLines;
-        Vector timeList = this.timeLines;
-        Vector names = nameList;
-        TableWriter writer = this;
-        writer.clearRows();
-        for (int i = 0; i < names.size(); i++) {
-            writer.addCell(GameManager.defaultFont.format(new StringBuffer().append(i + 1).append(". ").toString()), 0);
-            writer.addCell((String) names.elementAt(i), 1);
-            writer.addCell((String) timeList.elementAt(i), 2);
+        clearRows();
+        for (int i = 0; i < this.nameLines.size(); i++) {
+            addCell(GameManager.defaultFont.format(new StringBuffer().append(i + 1).append(". ").toString()), 0);
+            addCell((String) this.nameLines.elementAt(i), 1);
+            addCell((String) this.timeLines.elementAt(i), 2);
         }
     }
 
