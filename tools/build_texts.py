@@ -4,7 +4,7 @@ import os, struct, sys
 
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..')
 LANGS = ['en', 'de', 'es', 'it', 'fr', 'pt', 'ptbr']
-NAMES = ['English', 'Deutsch', 'Espanol', 'Italiano', 'Francais', 'Portugues', 'Brasil']
+LANG_NAMES = ['English', 'Deutsch', 'Espanol', 'Italiano', 'Francais', 'Portugues', 'Brasil']
 
 def parse(path):
     table, key = {}, None
@@ -42,7 +42,7 @@ def build(table):
         assert len(k) < 1536
         out += [i32(java_hash(key)), i32(len(k)), k, i32(0)]
     out.append(i32(len(LANGS)))
-    for lang, name in zip(LANGS, NAMES):
+    for lang, name in zip(LANGS, LANG_NAMES):
         out += [i32(len(name)), name.encode('utf-16-be')]
         for key in table:
             v = table[key][lang].encode('utf-16-be')
