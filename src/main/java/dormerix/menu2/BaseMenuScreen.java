@@ -34,15 +34,15 @@ public class BaseMenuScreen extends Menu {
    public void onItemSelected(int index) {
    }
 
-   public boolean handleKey(int code, boolean passThrough) {
-      if(passThrough) {
-         return super.handleKey(code, passThrough);
+   public boolean handleKey(int code, boolean pressed) {
+      if(pressed) {
+         return super.handleKey(code, pressed);
       } else if(code >= 1000) {
          // codes from 1000 up select a menu item
          this.onItemSelected(code - 1000);
          return true;
       } else {
-         return super.handleKey(code, passThrough);
+         return super.handleKey(code, pressed);
       }
    }
 }

@@ -145,11 +145,11 @@ public final class CarSelectScreen extends Backdrop {
 		return false;
 	}
 
-	public final boolean handleKey(int id, boolean over) {
-		if (super.handleKey(id, over)) {
+	public final boolean handleKey(int id, boolean pressed) {
+		if (super.handleKey(id, pressed)) {
 			return true;
 		} else {
-			if (!over) {
+			if (!pressed) {
 				this.clearPressed();
 				if (id == 100) {
 					previousCar();

@@ -91,11 +91,11 @@ public final class EventPicker extends Backdrop {
         return true;
     }
 
-    public final boolean handleKey(int key, boolean isEdit) {
-        if (super.handleKey(key, isEdit)) {
+    public final boolean handleKey(int key, boolean pressed) {
+        if (super.handleKey(key, pressed)) {
             return true;
         }
-        if (!isEdit) {
+        if (!pressed) {
             clearPressed();
             if (key == 100) {
                 return selectPrevious();

@@ -29,13 +29,13 @@ public final class LanguageMenu extends BaseMenuScreen {
         GameManager.showMainMenu();
     }
 
-    public final boolean handleKey(int id, boolean canGoBack) {
+    public final boolean handleKey(int id, boolean pressed) {
         // Ids from 1000 upwards select a language directly
         if (id >= 1000) {
             onItemSelected(id - 1000);
             return true;
         }
-        return super.handleKey(id, canGoBack);
+        return super.handleKey(id, pressed);
     }
 
     public final boolean onBack() {
