@@ -12,11 +12,11 @@ import dormerix.menu.ScrollList;
 public final class IntroStoryScreen extends ScrollList {
    private Sprite storyImage;
    private int step = 0;
-   private ScreenManager nextScreen;
+   private ScreenManager previousScreen;
    private ScreenManager finishScreen;
 
-   public IntroStoryScreen(ScreenManager nextScreen, ScreenManager finishScreen) {
-      this.nextScreen = nextScreen;
+   public IntroStoryScreen(ScreenManager previousScreen, ScreenManager finishScreen) {
+      this.previousScreen = previousScreen;
       this.finishScreen = finishScreen;
       this.showStep();
    }
@@ -60,7 +60,7 @@ public final class IntroStoryScreen extends ScrollList {
 
    public final boolean onBack() {
       if (this.step == 0) {
-         ScreenManager.show(this.nextScreen);
+         ScreenManager.show(this.previousScreen);
       }
 
       return true;
