@@ -17,7 +17,7 @@ public final class GarageScreen extends Backdrop {
    private int selectedRow = 0;
    private int listY;
    Sprite carNameImage;
-   String carSpecs;
+   String carCountText;
    private Sprite carImage = null;
    private TuningRow[] rows = new TuningRow[3];
    private String[] tuningLabels = new String[]{"ID_TUNING_MENU_TYRES", "ID_TUNING_MENU_ENGINE", "ID_TUNING_MENU_BRAKES"};
@@ -56,7 +56,7 @@ public final class GarageScreen extends Backdrop {
       }
 
       this.carNameImage = SpriteCache.get(new StringBuffer().append("/car_").append(carIndex + 1).append("_name.png").toString());
-      this.carSpecs = GameManager.defaultFont.format(new StringBuffer().append(carIndex + 1).append("/").append(CareerData.tracks.length).toString());
+      this.carCountText = GameManager.defaultFont.format(new StringBuffer().append(carIndex + 1).append("/").append(CareerData.tracks.length).toString());
    }
 
    public GarageScreen() {
@@ -297,7 +297,6 @@ public final class GarageScreen extends Backdrop {
    }
 
    public final boolean isModal() {
-      GarageScreen screen = this;
       return false;
    }
 }

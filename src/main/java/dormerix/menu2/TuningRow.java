@@ -52,6 +52,6 @@ public final class TuningRow {
       TextUtil.drawText(this.longLabel, GameManager.screenWidth, this.rowY + 3 * Assets.rowBars[barIndex].getHeight() / 4, 10, 0);
       int topRowY = this.garage.topRowY;
       Draw.drawSprite(this.garage.carNameImage, GameManager.screenWidth, topRowY - Assets.titleIcon.getHeight() / 2 + 7, 24);
-      TextUtil.drawText(this.garage.carSpecs, GameManager.screenWidth, topRowY + Assets.titleIcon.getHeight() / 2, 40, 0);
+      TextUtil.drawText(this.garage.carCountText, GameManager.screenWidth, topRowY + Assets.titleIcon.getHeight() / 2, 40, 0);
    }
 }
