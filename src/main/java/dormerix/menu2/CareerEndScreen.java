@@ -23,14 +23,14 @@ public final class CareerEndScreen extends BaseScreen {
         this.textLines.size();
     }
 
-    public final void addScore(int i) {
+    public final void addTime(int i) {
         this.timer += i;
     }
 
     @Override
     public final boolean onConfirm() {
         CareerData.resetProgress();
-        ScreenManager.show((ScreenManager) null);
+        ScreenManager.show(null);
         GameManager.showHome();
         return true;
     }
@@ -43,11 +43,10 @@ public final class CareerEndScreen extends BaseScreen {
     @Override
     public final void render() {
         int startY = GameManager.screenHeight - Assets.titleSprite.getHeight() - (GameManager.screenHeight - Assets.titleSprite.getHeight()) / 2;
-        CareerEndScreen screen = this;
         int lineHeight = GameManager.smallFont.getHeight();
         Draw.setClip(0, 0, GameManager.screenWidth, GameManager.screenHeight);
-        for (int line = 0; line < screen.textLines.size(); line++) {
-            TextUtil.drawText((String) screen.textLines.elementAt(line), GameManager.screenWidth / 2, startY + line * lineHeight, 17, 2);
+        for (int line = 0; line < this.textLines.size(); line++) {
+            TextUtil.drawText((String) this.textLines.elementAt(line), GameManager.screenWidth / 2, startY + line * lineHeight, 17, 2);
         }
     }
 
