@@ -59,14 +59,14 @@ public final class CarSelectScreen extends Backdrop {
 		int x = GameManager.screenWidth - Assets.rightArrow.getWidth();
 		button = new ArrowButton(x, y, Assets.rightArrow,
 				Assets.rightArrowPressed, 101);
-		((ArrowButton) button).setOwner(this);
-		((ArrowButton) button).setStep(1);
+		button.setOwner(this);
+		button.setStep(1);
 		addItem(button);
 
 		button = new ArrowButton(0, y, Assets.leftArrow,
 				Assets.leftArrowPressed, 100);
-		((ArrowButton) button).setOwner(this);
-		((ArrowButton) button).setStep(-1);
+		button.setOwner(this);
+		button.setStep(-1);
 		addItem(button);
 	}
 
