@@ -21,32 +21,28 @@ public class Backdrop extends BaseScreen {
     public final void paint() {
         int i;
         super.paint();
-        int i2;
         int y;
         int count;
         int j;
         // Each enabled row is tiled across the full screen width
         if (this.showTopRow) {
-            i2 = this.topRowY;
-            y = GameManager.screenWidth / Assets.tileTop.getWidth();
-            count = y;
+            y = this.topRowY;
+            count = GameManager.screenWidth / Assets.tileTop.getWidth();
             for (j = 0; j <= count; j++) {
-                Draw.drawSprite(Assets.tileTop, j * Assets.tileTop.getWidth(), i2, 6);
+                Draw.drawSprite(Assets.tileTop, j * Assets.tileTop.getWidth(), y, 6);
             }
         }
         if (this.showMiddleRow) {
             y = this.middleRowY;
             count = GameManager.screenWidth / Assets.tileMiddle.getWidth();
-            i2 = count;
-            for (i = 0; i <= i2; i++) {
+            for (i = 0; i <= count; i++) {
                 Draw.drawSprite(Assets.tileMiddle, i * Assets.tileMiddle.getWidth(), y, 6);
             }
         }
         if (this.showBottomRow) {
             y = this.bottomRowY;
             count = GameManager.screenWidth / Assets.tileBottom.getWidth();
-            i2 = count;
-            for (j = 0; j <= i2; j++) {
+            for (j = 0; j <= count; j++) {
                 Draw.drawSprite(Assets.tileBottom, j * Assets.tileBottom.getWidth(), y, 6);
             }
         }
