@@ -22,14 +22,11 @@ public final class CarUnlockScreen extends BaseScreen {
 		this.nextScreen = screen;
 		this.setLayout(Assets.backLeft, Assets.backRight, null, null);
 
-		int i = index;
-
 		unlockLines = TextUtil.wrapText(GameManager.texts.
-				getText(OptionsScreen.languageIndex, "TID_CAR_UNLOCK_" + (i+1)),
+				getText(OptionsScreen.languageIndex, "TID_CAR_UNLOCK_" + (index+1)),
 								"+", GameManager.screenWidth, 2);
-		int unlockLinesTotal = unlockLines.size();
 		
-		carImage = SpriteCache.get("/car_" + (i + 1) + ".png");
+		carImage = SpriteCache.get("/car_" + (index + 1) + ".png");
 		if (carImage == null) {
 			carImage = SpriteCache.get("/car_1.png");
 		}
