@@ -59,11 +59,11 @@ public class TournamentTest {
         press(SOFT_LEFT);
         Thread.sleep(200);
         assertTrue("a locked car cannot be taken", ScreenManager.getCurrent() instanceof CarSelectScreen);
-        assertEquals("browsing keeps the chosen car", 0, CareerData.money);
+        assertEquals("browsing keeps the chosen car", 0, CareerData.selectedCar);
         pressTimes(LEFT, 2);
         press(SOFT_LEFT);
         awaitScreen(CarPicker.class);
-        assertEquals(1, CareerData.money);
+        assertEquals(1, CareerData.selectedCar);
         press(RIGHT);
         press(SOFT_LEFT);
         Thread.sleep(200);
@@ -81,7 +81,7 @@ public class TournamentTest {
 
     @Test
     public void carChoiceOpensOnTheChosenCarAndBackingOutKeepsIt() throws Exception {
-        CareerData.money = 2;
+        CareerData.selectedCar = 2;
         choose(0);
         awaitScreen(CarSelectScreen.class);
         press(RIGHT);
@@ -90,7 +90,7 @@ public class TournamentTest {
         assertTrue("the locked fourth car is shown", ScreenManager.getCurrent() instanceof CarSelectScreen);
         press(SOFT_RIGHT);
         awaitScreen(MainMenuScreen.class);
-        assertEquals(2, CareerData.money);
+        assertEquals(2, CareerData.selectedCar);
     }
 
     @Test
@@ -184,7 +184,7 @@ public class TournamentTest {
         press(LEFT);
         press(DOWN);
         pressTimes(RIGHT, 3);
-        await("the locked fourth car", () -> CareerData.money == 3);
+        await("the locked fourth car", () -> CareerData.selectedCar == 3);
         press(UP);
         press(RIGHT);
         press(SOFT_RIGHT);

@@ -93,10 +93,10 @@ public final class Car {
         this.debugOutput = false;
         this.frames = new Sprite[4];
         if (carIndex == 0) {
-            this.frames[0] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.money + 1) + "_4.png", 0, 1, widths, heights);
-            this.frames[1] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.money + 1) + "_3.png", 0, 1, widths, heights);
-            this.frames[2] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.money + 1) + "_2.png", 0, 1, widths, heights);
-            this.frames[3] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.money + 1) + "_1.png", 0, 1, widths, heights);
+            this.frames[0] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.selectedCar + 1) + "_4.png", 0, 1, widths, heights);
+            this.frames[1] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.selectedCar + 1) + "_3.png", 0, 1, widths, heights);
+            this.frames[2] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.selectedCar + 1) + "_2.png", 0, 1, widths, heights);
+            this.frames[3] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.selectedCar + 1) + "_1.png", 0, 1, widths, heights);
             (this.frameOffsetXs = new int[4])[0] = 77 * this.frames[0].frames[1].getWidth() / 90 - this.frames[0].frames[1].getWidth() / 2;
             this.frameOffsetXs[1] = 73 * this.frames[1].frames[1].getWidth() / 90 - this.frames[1].frames[1].getWidth() / 2;
             this.frameOffsetXs[2] = 67 * this.frames[2].frames[1].getWidth() / 90 - this.frames[2].frames[1].getWidth() / 2;

@@ -18,8 +18,8 @@ public final class CareerData {
     private static String playerName;
     private static String playerTeam;
     public static int currentLevel = -1;
+    public static int selectedEvent = 0;
     public static int selectedCar = 0;
-    public static int money = 0;
     private static int reputation = 0;
     private static int score;
 
@@ -31,8 +31,8 @@ public final class CareerData {
         stars[2] = 0;
         stars[1] = 0;
         stars[0] = 0;
+        selectedEvent = 0;
         selectedCar = 0;
-        money = 0;
         playerName = "";
         playerTeam = "";
         if (GameManager.texts != null) {
@@ -61,7 +61,7 @@ public final class CareerData {
         stars[2] = 0;
         stars[1] = 0;
         stars[0] = 0;
-        selectedCar = 0;
+        selectedEvent = 0;
         flags[0] = true;
         flags[1] = true;
         flags[2] = true;
@@ -71,7 +71,7 @@ public final class CareerData {
         flags[8] = false;
         flags[7] = false;
         flags[6] = false;
-        money = 0;
+        selectedCar = 0;
         playerName = "";
         playerTeam = "";
         if (GameManager.texts != null) {
@@ -107,11 +107,11 @@ public final class CareerData {
                 stars[1] = stream.readInt();
                 stars[2] = stream.readInt();
                 stars[3] = stream.readInt();
-                selectedCar = stream.readInt();
+                selectedEvent = stream.readInt();
                 for (int n2 = 0; n2 < 9; ++n2) {
                     flags[n2] = stream.readBoolean();
                 }
-                money = stream.readInt();
+                selectedCar = stream.readInt();
                 playerName = stream.readUTF();
                 playerTeam = stream.readUTF();
                 PlayerNameScreen.playerName = stream.readUTF();
@@ -142,11 +142,11 @@ public final class CareerData {
             stream.writeInt(stars[1]);
             stream.writeInt(stars[2]);
             stream.writeInt(stars[3]);
-            stream.writeInt(selectedCar);
+            stream.writeInt(selectedEvent);
             for (int n2 = 0; n2 < 9; ++n2) {
                 stream.writeBoolean(flags[n2]);
             }
-            stream.writeInt(money);
+            stream.writeInt(selectedCar);
             System.out.println("1.3");
             stream.writeUTF(playerName);
             stream.writeUTF(playerTeam);

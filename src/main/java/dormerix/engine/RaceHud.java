@@ -211,7 +211,7 @@ public final class RaceHud {
             radarImages[0] = SpriteCache.get("/gameplay/radar_green.png");
             radarImages[1] = SpriteCache.get("/gameplay/radar.png");
         }
-        if ((speedCameraImage = SpriteCache.get(new StringBuffer().append("/gameplay/speedCamera_picture_").append(CareerData.money + 1).append(".png").toString())) == null) {
+        if ((speedCameraImage = SpriteCache.get(new StringBuffer().append("/gameplay/speedCamera_picture_").append(CareerData.selectedCar + 1).append(".png").toString())) == null) {
             speedCameraImage = SpriteCache.get("/gameplay/speedCamera_picture_1.png");
         }
         cameraTimer = 0;

@@ -40,7 +40,7 @@ public final class CarSelectScreen extends Backdrop {
 		this.showTopRow = true;
 		this.showBottomRow = true;
 		this.showLogo = false;
-		this.carIndex = CareerData.money;
+		this.carIndex = CareerData.selectedCar;
 		scrollOffset = GameManager.screenWidth;
 		refresh();
 
@@ -114,7 +114,7 @@ public final class CarSelectScreen extends Backdrop {
 	public final boolean onConfirm() {
 		if(CareerData.isFlagSet(carIndex)){
 			if(CareerData.isFlagSet(carIndex)) {
-				CareerData.money = carIndex;
+				CareerData.selectedCar = carIndex;
 			} 
 			if (RaceHud.carIndex == 2) {
 				ScreenManager.show(new RaceSelectScreen());

@@ -130,7 +130,7 @@ public final class EventPicker extends Backdrop {
     }
 
     private void loadEvent() {
-        CareerData.selectedCar = this.selectedEvent;
+        CareerData.selectedEvent = this.selectedEvent;
         this.eventIcon = SpriteCache.get(new StringBuffer().append("/event_").append(this.selectedEvent + 1).append("_ico.png").toString());
         setLayout(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
         this.eventNameText = GameManager.texts.getText(OptionsScreen.languageIndex, new StringBuffer().append("TID_EVENT_NAME_").append(this.selectedEvent).toString());

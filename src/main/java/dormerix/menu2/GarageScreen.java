@@ -60,7 +60,7 @@ public final class GarageScreen extends Backdrop {
    }
 
    public GarageScreen() {
-      this.carImage = SpriteCache.get(new StringBuffer().append("/car_").append(CareerData.money + 1).append(".png").toString());
+      this.carImage = SpriteCache.get(new StringBuffer().append("/car_").append(CareerData.selectedCar + 1).append(".png").toString());
       if (this.carImage == null) {
          this.carImage = SpriteCache.get("/car_1.png");
       }
@@ -73,7 +73,7 @@ public final class GarageScreen extends Backdrop {
       this.rows[0] = new TuningRow(this, "GEAR_RATIO", "GEAR_RATIO_SHORT", "GEAR_RATIO_LONG", this.listY);
       this.rows[1] = new TuningRow(this, "SUSPENSION", "SUSPENSION_STIFF", "SUSPENSION_SOFT", this.listY + rowSpacing());
       this.rows[2] = new TuningRow(this, "BRAKE_BIAS", "BRAKE_BIAS_REAR", "BRAKE_BIAS_FRONT", this.listY + 2 * rowSpacing());
-      this.loadCar(CareerData.money);
+      this.loadCar(CareerData.selectedCar);
       int buttonX = GameManager.screenWidth / 2 - Assets.upButton.getWidth() / 2;
       ChoiceButton upArrow = new ChoiceButton(buttonX, this.listY - Assets.buttonSpacer.getHeight(), Assets.upButton, Assets.upButton, 100);
       upArrow.setOwner(this);
@@ -137,10 +137,10 @@ public final class GarageScreen extends Backdrop {
    }
 
    public final boolean onBack() {
-      if (CareerData.isFlagSet(CareerData.money)) {
-         CareerData.tracks[CareerData.money].gearRatio = this.rows[0].value;
-         CareerData.tracks[CareerData.money].suspension = this.rows[1].value;
-         CareerData.tracks[CareerData.money].brakeBias = this.rows[2].value;
+      if (CareerData.isFlagSet(CareerData.selectedCar)) {
+         CareerData.tracks[CareerData.selectedCar].gearRatio = this.rows[0].value;
+         CareerData.tracks[CareerData.selectedCar].suspension = this.rows[1].value;
+         CareerData.tracks[CareerData.selectedCar].brakeBias = this.rows[2].value;
          ScreenManager.show(new RaceSelectScreen());
          return true;
       } else {
@@ -246,25 +246,25 @@ public final class GarageScreen extends Backdrop {
 
    public final boolean increment() {
       if (this.selectedRow < 3) {
-         if (CareerData.isFlagSet(CareerData.money)) {
+         if (CareerData.isFlagSet(CareerData.selectedCar)) {
             TuningRow row;
             if ((row = this.rows[this.selectedRow]).value < 6) {
                ++row.value;
             }
          }
       } else {
-         if (CareerData.isFlagSet(CareerData.money)) {
-            CareerData.tracks[CareerData.money].gearRatio = this.rows[0].value;
-            CareerData.tracks[CareerData.money].suspension = this.rows[1].value;
-            CareerData.tracks[CareerData.money].brakeBias = this.rows[2].value;
+         if (CareerData.isFlagSet(CareerData.selectedCar)) {
+            CareerData.tracks[CareerData.selectedCar].gearRatio = this.rows[0].value;
+            CareerData.tracks[CareerData.selectedCar].suspension = this.rows[1].value;
+            CareerData.tracks[CareerData.selectedCar].brakeBias = this.rows[2].value;
          }
 
-         ++CareerData.money;
-         if (CareerData.money >= 9) {
-            CareerData.money = 0;
+         ++CareerData.selectedCar;
+         if (CareerData.selectedCar >= 9) {
+            CareerData.selectedCar = 0;
          }
 
-         this.loadCar(CareerData.money);
+         this.loadCar(CareerData.selectedCar);
       }
 
       return true;
@@ -272,25 +272,25 @@ public final class GarageScreen extends Backdrop {
 
    public final boolean decrement() {
       if (this.selectedRow < 3) {
-         if (CareerData.isFlagSet(CareerData.money)) {
+         if (CareerData.isFlagSet(CareerData.selectedCar)) {
             TuningRow row;
             if ((row = this.rows[this.selectedRow]).value > 0) {
                --row.value;
             }
          }
       } else {
-         if (CareerData.isFlagSet(CareerData.money)) {
-            CareerData.tracks[CareerData.money].gearRatio = this.rows[0].value;
-            CareerData.tracks[CareerData.money].suspension = this.rows[1].value;
-            CareerData.tracks[CareerData.money].brakeBias = this.rows[2].value;
+         if (CareerData.isFlagSet(CareerData.selectedCar)) {
+            CareerData.tracks[CareerData.selectedCar].gearRatio = this.rows[0].value;
+            CareerData.tracks[CareerData.selectedCar].suspension = this.rows[1].value;
+            CareerData.tracks[CareerData.selectedCar].brakeBias = this.rows[2].value;
          }
 
-         --CareerData.money;
-         if (CareerData.money < 0) {
-            CareerData.money = 8;
+         --CareerData.selectedCar;
+         if (CareerData.selectedCar < 0) {
+            CareerData.selectedCar = 8;
          }
 
-         this.loadCar(CareerData.money);
+         this.loadCar(CareerData.selectedCar);
       }
 
       return true;
