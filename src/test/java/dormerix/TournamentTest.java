@@ -131,7 +131,7 @@ public class TournamentTest {
         press(SOFT_LEFT);
         awaitScreen(LoadingScreen.class);
         assertEquals(1, RaceHud.cupIndex);
-        assertEquals(RaceHud.sideIndex[7], RaceHud.gameMode);
+        assertEquals(RaceHud.levelModes[7], RaceHud.gameMode);
         GameManager.showHome();
 
         CareerData.currentLevel = 2;

@@ -18,12 +18,12 @@ import java.io.DataInputStream;
 public final class RaceHud {
 
     public static final int[] placePoints = {200, 100, 80, 60, 50, 40, 20, 10, 0, 0, 0, 0};
-    public static final int[] segmentOffsets = {560, 480, 400, 320, 240, 160, 80, 0};
+    public static final int[] placeBonus = {560, 480, 400, 320, 240, 160, 80, 0};
     public static final int[] goldTimes = {130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000};
     public static final int[] silverTimes = {135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000};
     public static final int[] bronzeTimes = {140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000};
     private static int[] trackLengths = {245760000, 20480000, 245760000, 262144000, 20480000, 262144000, 266240000, 20480000, 266240000, 292044800, 20480000, 292044800, 282624000, 20480000, 282624000};
-    public static int[] sideIndex = {0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2};
+    public static int[] levelModes = {0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2};
     private static Sprite[] radarImages = null;
     private static Sprite speedCameraImage = null;
     private static Sprite[] startImages = null;

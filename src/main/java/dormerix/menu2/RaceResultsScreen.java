@@ -66,7 +66,7 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
             this.timeLines.addElement(GameManager.defaultFont.format(TextUtil.formatTime(RaceHud.race.getRider(order[index]).getRaceTime())));
             if (order[index] == 0) {
                 this.rewardPoints = RaceHud.placePoints[index];
-                this.rewardBonus = RaceHud.segmentOffsets[index];
+                this.rewardBonus = RaceHud.placeBonus[index];
                 this.rewardBonus += RaceHud.penaltyScore;
                 if (this.rewardBonus < 0) {
                     this.rewardBonus = 0;

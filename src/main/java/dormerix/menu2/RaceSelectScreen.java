@@ -104,7 +104,7 @@ public final class RaceSelectScreen extends Backdrop {
         }
         if (this.selectedIndex == 0) {
             RaceHud.cupIndex = CareerData.currentLevel / 5;
-            RaceHud.gameMode = RaceHud.sideIndex[CareerData.currentLevel];
+            RaceHud.gameMode = RaceHud.levelModes[CareerData.currentLevel];
             ScreenManager.show(new LoadingScreen());
             return true;
         }
