@@ -76,7 +76,7 @@ public class TournamentTest {
         awaitScreen(LoadingScreen.class);
         assertEquals(0, RaceHud.cupIndex);
         assertEquals(1, RaceHud.gameMode);
-        assertEquals(1, RaceHud.carIndex);
+        assertEquals(1, RaceHud.playMode);
     }
 
     @Test

@@ -619,7 +619,7 @@ public final class Engine {
         final long[] maxSpeeds = new long[carIndex];
         final long[] accelerations = new long[carIndex];
         final String[] names = new String[carIndex];
-        if (RaceHud.carIndex == 2) {
+        if (RaceHud.playMode == 2) {
             names[0] = PlayerNameScreen.playerName;
         } else {
             names[0] = GameManager.texts.getText(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");

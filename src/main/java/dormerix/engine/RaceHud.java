@@ -33,7 +33,8 @@ public final class RaceHud {
     private static int cameraTimer = 0;
     public static boolean finished = false;
     private static int elapsedTime = 0;
-    public static int carIndex = 0;
+    // 1 = free race, 2 = tournament
+    public static int playMode = 0;
     public static int gameMode = 0;
     public static int cupIndex = 0;
     public static Engine race = new Engine();

@@ -75,9 +75,9 @@ public final class CarPicker extends Backdrop {
     }
 
     public final boolean onBack() {
-        if (RaceHud.carIndex == 1) {
+        if (RaceHud.playMode == 1) {
             ScreenManager.show(new MainMenuScreen());
-        } else if (RaceHud.carIndex == 2) {
+        } else if (RaceHud.playMode == 2) {
             ScreenManager.show(new PlayerNameScreen());
         }
         return true;

@@ -102,9 +102,9 @@ public final class CarSelectScreen extends Backdrop {
 
 	public final boolean onBack() {
 
-			if (RaceHud.carIndex == 1) {
+			if (RaceHud.playMode == 1) {
 				ScreenManager.show(new MainMenuScreen());
-			} else if (RaceHud.carIndex == 2) {
+			} else if (RaceHud.playMode == 2) {
 				ScreenManager.show(new PlayerNameScreen());
 			}
 
@@ -116,7 +116,7 @@ public final class CarSelectScreen extends Backdrop {
 			if(CareerData.isFlagSet(carIndex)) {
 				CareerData.selectedCar = carIndex;
 			} 
-			if (RaceHud.carIndex == 2) {
+			if (RaceHud.playMode == 2) {
 				ScreenManager.show(new RaceSelectScreen());
 			} else {
 				ScreenManager.show(new CarPicker());

@@ -37,11 +37,11 @@ public final class MainMenuScreen extends BaseMenuScreen {
 
    public final void onItemSelected(int index) {
       if(index == this.freeRaceItem) {
-         RaceHud.carIndex = 1;
+         RaceHud.playMode = 1;
          RaceHud.cupIndex = 0;
          show(new CarSelectScreen());
       } else if(index == this.tournamentItem) {
-         RaceHud.carIndex = 2;
+         RaceHud.playMode = 2;
          if(CareerData.hasLevel()) {
             show(new TournamentMenu());
          } else {

@@ -28,7 +28,7 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
         this.headers.addElement(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
         this.headers.addElement(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_RESULTS_TOTALTIME"));
         this.showHeaders = true;
-        this.canContinue = RaceHud.carIndex == 2 || RaceHud.carIndex == 1;
+        this.canContinue = RaceHud.playMode == 2 || RaceHud.playMode == 1;
         setLayout(Assets.logo, Assets.logoAlt, null, null);
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_RACE_RESULTS")));
         loadResults();
@@ -88,7 +88,7 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
 
     @Override
     public final boolean onConfirm() {
-        if (RaceHud.carIndex == 2) {
+        if (RaceHud.playMode == 2) {
             ScreenManager.show(new CareerScreen(this.rewardPoints, this.rewardBonus, null));
         } else {
             GameManager.showHome();

@@ -56,7 +56,7 @@ public final class SprintResultScreen extends Backdrop {
 
     @Override
     public final boolean onConfirm() {
-        if (RaceHud.carIndex == 2) {
+        if (RaceHud.playMode == 2) {
             ScreenManager.show(new CareerScreen(this.rewardPoints, this.rewardBonus, null));
         } else {
             ScreenManager.show((ScreenManager) null);

@@ -85,7 +85,7 @@ public final class TimeAttackResultScreen extends BaseScreen {
 
     @Override
     public final boolean onConfirm() {
-        if (RaceHud.carIndex == 2) {
+        if (RaceHud.playMode == 2) {
             ScreenManager.show(new CareerScreen(this.bonusPoints, this.bonusBonus, null));
         } else {
             GameManager.showHome();

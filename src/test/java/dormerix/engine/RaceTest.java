@@ -45,7 +45,7 @@ public class RaceTest {
     /** Loads a free race (city, mode) through the loading screen, as the event choice does. */
     private static void load(int city, int mode) throws Exception {
         keypad(true);
-        RaceHud.carIndex = 1;
+        RaceHud.playMode = 1;
         RaceHud.cupIndex = city;
         RaceHud.gameMode = mode;
         ScreenManager.show(new LoadingScreen());
@@ -144,7 +144,7 @@ public class RaceTest {
         keypad(true);
         CareerData.resetToDefaults();
         CareerData.currentLevel = 1;
-        RaceHud.carIndex = 2;
+        RaceHud.playMode = 2;
         ScreenManager.show(new dormerix.menu2.RaceSelectScreen());
         press(LEFT);
         press(SOFT_LEFT);

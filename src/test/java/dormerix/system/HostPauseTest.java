@@ -27,7 +27,7 @@ public class HostPauseTest {
         press(SOFT_LEFT);
         awaitScreen(MainMenuScreen.class);
 
-        RaceHud.carIndex = 1;
+        RaceHud.playMode = 1;
         RaceHud.cupIndex = 0;
         RaceHud.gameMode = 2;
         ScreenManager.show(new LoadingScreen());
