@@ -423,10 +423,10 @@ public final class Engine {
                 final int screenX = (int) (screenOffset / 16777216L);
                 final long frame = (this.cameraX + hitDistance) / 4096L % 256L;
                 this.dustParticles[this.dustCount].trackPos = hitDistance;
-                this.dustParticles[this.dustCount].lane = index;
+                this.dustParticles[this.dustCount].row = index;
                 this.dustParticles[this.dustCount].screenX = screenX + this.track.screenWidth / 2;
                 this.dustParticles[this.dustCount].screenY = screenY - this.scrollY;
-                this.dustParticles[this.dustCount].frameIndex = frame;
+                this.dustParticles[this.dustCount].textureLine = frame;
                 ++this.dustCount;
             }
         }
@@ -601,8 +601,8 @@ public final class Engine {
                         }
                     }
                 }
-                background.draw(dustParticles[p].lane, dustParticles[p].trackPos, dustParticles[p].screenX,
-                        dustParticles[p].screenY, dustParticles[p].frameIndex);
+                background.draw(dustParticles[p].row, dustParticles[p].trackPos, dustParticles[p].screenX,
+                        dustParticles[p].screenY, dustParticles[p].textureLine);
             }
         }
         Sprite.defaultCount = Sprite.defaultLimit;

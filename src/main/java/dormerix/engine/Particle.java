@@ -3,10 +3,10 @@ package dormerix.engine;
 // One road row of the current frame: its depth, row index, screen place and texture line
 final class Particle {
     long trackPos;
-    int lane;
+    int row;
     int screenX;
     int screenY;
-    long frameIndex;
+    long textureLine;
 
     Particle(final Engine engine) {
     }
