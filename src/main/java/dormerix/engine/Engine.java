@@ -52,7 +52,7 @@ public final class Engine {
     private Dust dustB;
 
     // View heading, scrolls the horizon layers
-    private long riderDistance;
+    private long viewHeading;
 
     // State machine: 0=waiting, 1=racing, 2=finished
     int state;
@@ -350,7 +350,7 @@ public final class Engine {
         Point view = simulation.prepareView(cameraX, cameraVelocity, null, track.farDistance, sampleVec, obstacles,
                 riderCount);
         track.setData(view);
-        riderDistance = Vector2.angle(sampleVec);
+        viewHeading = Vector2.angle(sampleVec);
         if (this.backgroundTexture != null) {
             final int width = this.backgroundTexture.image.getWidth();
             final int tiles = this.track.screenWidth / width;
@@ -368,7 +368,7 @@ public final class Engine {
             if (this.dustCount < horizonRows) {
                 horizonRows = this.dustCount;
             }
-            final int scroll = (int) (this.riderDistance / 180L * this.horizonTexture1.getWidth() / 4096L);
+            final int scroll = (int) (this.viewHeading / 180L * this.horizonTexture1.getWidth() / 4096L);
             if (this.horizonTexture2 != null) {
                 final int farY = this.track.screenHeight - horizonRows - this.horizonTexture2.getHeight() + 3;
                 this.background.horizonHeight = this.track.screenHeight - farY - this.horizonTexture2.getHeight();
@@ -523,7 +523,7 @@ public final class Engine {
                                         int direction = 0;
                                         long delta;
                                         if ((delta = Vector2.angle(this.riders[riderIndex].outVec)
-                                                - this.riderDistance) > 737280L) {
+                                                - this.viewHeading) > 737280L) {
                                             delta -= 1474560L;
                                         } else if (delta < -737280L) {
                                             delta += 1474560L;
