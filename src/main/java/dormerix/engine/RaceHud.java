@@ -104,7 +104,6 @@ public final class RaceHud {
             }
             Contact contact2 = new Contact();
             Vector2 vector2 = new Vector2();
-            Object unused1 = null;
             long spacing1 = 3072000L;
             do {
                 Point pt;
@@ -151,7 +150,6 @@ public final class RaceHud {
             } while ((offsetB += 20480000L) <= race.getSimulation().length);
             Contact contact3 = new Contact();
             Vector2 vector3 = new Vector2();
-            Object unused2 = null;
             long posX = 409600L;
             // random scenery on either side of the road, kind depends on the side
             do {
@@ -450,8 +448,7 @@ public final class RaceHud {
             }
             return;
         } catch (Exception e) {
-            Exception ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
             return;
         }
     }
