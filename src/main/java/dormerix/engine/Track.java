@@ -15,7 +15,7 @@ final class Track {
     int[] levelHeights;
     // depth of the farthest road row
     long farDistance;
-    private Point data;
+    private Point cursor;
 
     final void computeLayout() {
         this.farDistance = ((long) this.focalLength * (this.count - 1) << 12) / (this.centerX - this.count + 1);
@@ -43,10 +43,10 @@ final class Track {
     }
 
     final void setData(final Point cursor) {
-        this.data = cursor;
+        this.cursor = cursor;
     }
 
     final Point getCursor() {
-        return this.data;
+        return this.cursor;
     }
 }
