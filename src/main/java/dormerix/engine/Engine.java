@@ -52,7 +52,7 @@ public final class Engine {
     private Dust dustB;
 
     // View heading, scrolls the horizon layers
-    private long riderDistance;
+    private long viewHeading;
 
     // State machine: 0=waiting, 1=racing, 2=finished
     int state;
@@ -350,7 +350,7 @@ public final class Engine {
         Point view = simulation.prepareView(cameraX, cameraVelocity, null, track.farDistance, sampleVec, obstacles,
                 riderCount);
         track.setData(view);
-        riderDistance = Vector2.angle(sampleVec);
+        viewHeading = Vector2.angle(sampleVec);
         if (this.backgroundTexture != null) {
             final int width = this.backgroundTexture.image.getWidth();
             final int tiles = this.track.screenWidth / width;
@@ -368,7 +368,7 @@ public final class Engine {
             if (this.dustCount < horizonRows) {
                 horizonRows = this.dustCount;
             }
-            final int scroll = (int) (this.riderDistance / 180L * this.horizonTexture1.getWidth() / 4096L);
+            final int scroll = (int) (this.viewHeading / 180L * this.horizonTexture1.getWidth() / 4096L);
             if (this.horizonTexture2 != null) {
                 final int farY = this.track.screenHeight - horizonRows - this.horizonTexture2.getHeight() + 3;
                 this.background.horizonHeight = this.track.screenHeight - farY - this.horizonTexture2.getHeight();
@@ -423,10 +423,10 @@ public final class Engine {
                 final int screenX = (int) (screenOffset / 16777216L);
                 final long frame = (this.cameraX + hitDistance) / 4096L % 256L;
                 this.dustParticles[this.dustCount].trackPos = hitDistance;
-                this.dustParticles[this.dustCount].lane = index;
+                this.dustParticles[this.dustCount].row = index;
                 this.dustParticles[this.dustCount].screenX = screenX + this.track.screenWidth / 2;
                 this.dustParticles[this.dustCount].screenY = screenY - this.scrollY;
-                this.dustParticles[this.dustCount].frameIndex = frame;
+                this.dustParticles[this.dustCount].textureLine = frame;
                 ++this.dustCount;
             }
         }
@@ -523,7 +523,7 @@ public final class Engine {
                                         int direction = 0;
                                         long delta;
                                         if ((delta = Vector2.angle(this.riders[riderIndex].outVec)
-                                                - this.riderDistance) > 737280L) {
+                                                - this.viewHeading) > 737280L) {
                                             delta -= 1474560L;
                                         } else if (delta < -737280L) {
                                             delta += 1474560L;
@@ -601,8 +601,8 @@ public final class Engine {
                         }
                     }
                 }
-                background.draw(dustParticles[p].lane, dustParticles[p].trackPos, dustParticles[p].screenX,
-                        dustParticles[p].screenY, dustParticles[p].frameIndex);
+                background.draw(dustParticles[p].row, dustParticles[p].trackPos, dustParticles[p].screenX,
+                        dustParticles[p].screenY, dustParticles[p].textureLine);
             }
         }
         Sprite.defaultCount = Sprite.defaultLimit;
@@ -619,7 +619,7 @@ public final class Engine {
         final long[] maxSpeeds = new long[carIndex];
         final long[] accelerations = new long[carIndex];
         final String[] names = new String[carIndex];
-        if (RaceHud.carIndex == 2) {
+        if (RaceHud.playMode == 2) {
             names[0] = PlayerNameScreen.playerName;
         } else {
             names[0] = GameManager.texts.getText(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");

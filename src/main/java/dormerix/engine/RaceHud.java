@@ -18,12 +18,12 @@ import java.io.DataInputStream;
 public final class RaceHud {
 
     public static final int[] placePoints = {200, 100, 80, 60, 50, 40, 20, 10, 0, 0, 0, 0};
-    public static final int[] segmentOffsets = {560, 480, 400, 320, 240, 160, 80, 0};
+    public static final int[] placeBonus = {560, 480, 400, 320, 240, 160, 80, 0};
     public static final int[] goldTimes = {130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000, 130000};
     public static final int[] silverTimes = {135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000, 135000};
     public static final int[] bronzeTimes = {140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000, 140000};
     private static int[] trackLengths = {245760000, 20480000, 245760000, 262144000, 20480000, 262144000, 266240000, 20480000, 266240000, 292044800, 20480000, 292044800, 282624000, 20480000, 282624000};
-    public static int[] sideIndex = {0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2};
+    public static int[] levelModes = {0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2};
     private static Sprite[] radarImages = null;
     private static Sprite speedCameraImage = null;
     private static Sprite[] startImages = null;
@@ -33,7 +33,8 @@ public final class RaceHud {
     private static int cameraTimer = 0;
     public static boolean finished = false;
     private static int elapsedTime = 0;
-    public static int carIndex = 0;
+    // 1 = free race, 2 = tournament
+    public static int playMode = 0;
     public static int gameMode = 0;
     public static int cupIndex = 0;
     public static Engine race = new Engine();
@@ -103,7 +104,6 @@ public final class RaceHud {
             }
             Contact contact2 = new Contact();
             Vector2 vector2 = new Vector2();
-            Object unused1 = null;
             long spacing1 = 3072000L;
             do {
                 Point pt;
@@ -150,7 +150,6 @@ public final class RaceHud {
             } while ((offsetB += 20480000L) <= race.getSimulation().length);
             Contact contact3 = new Contact();
             Vector2 vector3 = new Vector2();
-            Object unused2 = null;
             long posX = 409600L;
             // random scenery on either side of the road, kind depends on the side
             do {
@@ -211,7 +210,7 @@ public final class RaceHud {
             radarImages[0] = SpriteCache.get("/gameplay/radar_green.png");
             radarImages[1] = SpriteCache.get("/gameplay/radar.png");
         }
-        if ((speedCameraImage = SpriteCache.get(new StringBuffer().append("/gameplay/speedCamera_picture_").append(CareerData.money + 1).append(".png").toString())) == null) {
+        if ((speedCameraImage = SpriteCache.get(new StringBuffer().append("/gameplay/speedCamera_picture_").append(CareerData.selectedCar + 1).append(".png").toString())) == null) {
             speedCameraImage = SpriteCache.get("/gameplay/speedCamera_picture_1.png");
         }
         cameraTimer = 0;
@@ -449,8 +448,7 @@ public final class RaceHud {
             }
             return;
         } catch (Exception e) {
-            Exception ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
             return;
         }
     }

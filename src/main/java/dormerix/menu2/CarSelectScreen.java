@@ -40,7 +40,7 @@ public final class CarSelectScreen extends Backdrop {
 		this.showTopRow = true;
 		this.showBottomRow = true;
 		this.showLogo = false;
-		this.carIndex = CareerData.money;
+		this.carIndex = CareerData.selectedCar;
 		scrollOffset = GameManager.screenWidth;
 		refresh();
 
@@ -102,9 +102,9 @@ public final class CarSelectScreen extends Backdrop {
 
 	public final boolean onBack() {
 
-			if (RaceHud.carIndex == 1) {
+			if (RaceHud.playMode == 1) {
 				ScreenManager.show(new MainMenuScreen());
-			} else if (RaceHud.carIndex == 2) {
+			} else if (RaceHud.playMode == 2) {
 				ScreenManager.show(new PlayerNameScreen());
 			}
 
@@ -114,9 +114,9 @@ public final class CarSelectScreen extends Backdrop {
 	public final boolean onConfirm() {
 		if(CareerData.isFlagSet(carIndex)){
 			if(CareerData.isFlagSet(carIndex)) {
-				CareerData.money = carIndex;
+				CareerData.selectedCar = carIndex;
 			} 
-			if (RaceHud.carIndex == 2) {
+			if (RaceHud.playMode == 2) {
 				ScreenManager.show(new RaceSelectScreen());
 			} else {
 				ScreenManager.show(new CarPicker());

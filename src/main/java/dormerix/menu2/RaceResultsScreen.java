@@ -27,7 +27,7 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
         this.headers.addElement(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
         this.headers.addElement(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_RESULTS_TOTALTIME"));
         this.showHeaders = true;
-        this.canContinue = RaceHud.carIndex == 2 || RaceHud.carIndex == 1;
+        this.canContinue = RaceHud.playMode == 2 || RaceHud.playMode == 1;
         setLayout(Assets.logo, Assets.logoAlt, null, null);
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_RACE_RESULTS")));
         loadResults();
@@ -65,7 +65,7 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
             this.timeLines.addElement(GameManager.defaultFont.format(TextUtil.formatTime(RaceHud.race.getRider(order[index]).getRaceTime())));
             if (order[index] == 0) {
                 this.rewardPoints = RaceHud.placePoints[index];
-                this.rewardBonus = RaceHud.segmentOffsets[index];
+                this.rewardBonus = RaceHud.placeBonus[index];
                 this.rewardBonus += RaceHud.penaltyScore;
                 if (this.rewardBonus < 0) {
                     this.rewardBonus = 0;
@@ -83,7 +83,7 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
 
     @Override
     public final boolean onConfirm() {
-        if (RaceHud.carIndex == 2) {
+        if (RaceHud.playMode == 2) {
             ScreenManager.show(new CareerScreen(this.rewardPoints, this.rewardBonus, null));
         } else {
             GameManager.showHome();

@@ -84,7 +84,7 @@ public final class TimeAttackResultScreen extends BaseScreen {
 
     @Override
     public final boolean onConfirm() {
-        if (RaceHud.carIndex == 2) {
+        if (RaceHud.playMode == 2) {
             ScreenManager.show(new CareerScreen(this.bonusPoints, this.bonusReputation, null));
         } else {
             GameManager.showHome();
