@@ -224,14 +224,14 @@ public final class Car {
         this.steerInput = 0;
     }
 
-    public final int isSteeringLeft() {
+    public final int isSteeringRight() {
         if (this.steerInput < 0) {
             return 1;
         }
         return 0;
     }
 
-    public final int isSteeringRight() {
+    public final int isSteeringLeft() {
         if (this.steerInput > 0) {
             return 1;
         }
