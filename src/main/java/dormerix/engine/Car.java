@@ -57,8 +57,8 @@ public final class Car {
     private int cooldown = 0;
     private long resetTime = 0L;
     protected long distance;
-    public long brakeHold;
-    public long accelHold;
+    public long rightHold;
+    public long leftHold;
     public int laneSide;
     protected Sprite[] frames;
     private int[] frameOffsetXs;
@@ -300,8 +300,8 @@ public final class Car {
             car.leftTime = 0L;
             car.rightTime = 0L;
             car.boostDir = 0;
-            car.brakeHold = 0L;
-            car.accelHold = 0L;
+            car.rightHold = 0L;
+            car.leftHold = 0L;
             car.prevDistance = car.distance;
             car.prevDelta = -40960000L;
             car.laneSide = 3;
@@ -356,8 +356,8 @@ public final class Car {
                             car2.rightTime = RaceHud.race.elapsedTime;
                         }
                         if (car2.steerInput == 0) {
-                            car2.accelHold = 0L;
-                            car2.brakeHold = 0L;
+                            car2.leftHold = 0L;
+                            car2.rightHold = 0L;
                             if (car2.yawRate > 0L) {
                                 car2.yawRate -= frameTime * 3L * car2.boostRate / 4096L;
                                 if (car2.yawRate < 0L) {
@@ -372,14 +372,14 @@ public final class Car {
                             }
                         }
                         else if (car2.steerInput == 1) {
-                            car2.accelHold += RaceHud.race.frameTime;
+                            car2.leftHold += RaceHud.race.frameTime;
                             car2.yawRate += frameTime * 3L * car2.boostRate / 4096L;
                             if (car2.yawRate > 4096L) {
                                 car2.yawRate = 4096L;
                             }
                         }
                         else if (car2.steerInput == -1) {
-                            car2.brakeHold += RaceHud.race.frameTime;
+                            car2.rightHold += RaceHud.race.frameTime;
                             car2.yawRate -= frameTime * 3L * car2.boostRate / 4096L;
                             if (car2.yawRate < -4096L) {
                                 car2.yawRate = -4096L;
@@ -672,7 +672,7 @@ public final class Car {
                 this.boostDir = 1;
             }
             this.rightTime = 0L;
-            this.brakeHold = 0L;
+            this.rightHold = 0L;
             this.steerInput = 1;
         }
     }
@@ -684,7 +684,7 @@ public final class Car {
                 this.boostDir = -1;
             }
             this.leftTime = 0L;
-            this.accelHold = 0L;
+            this.leftHold = 0L;
             this.steerInput = -1;
         }
     }

@@ -549,14 +549,14 @@ public final class Engine {
                                                 frameIndex = 3;
                                             }
                                         } else if (this.riders[riderIndex].isSteeringRight() > 0) {
-                                            if (this.riders[riderIndex].brakeHold < 600L) {
+                                            if (this.riders[riderIndex].rightHold < 600L) {
                                                 frameIndex = 2;
                                             } else {
                                                 frameIndex = 1;
                                             }
                                             this.riders[riderIndex].laneSide = frameIndex;
                                         } else if (this.riders[riderIndex].isSteeringLeft() > 0) {
-                                            if (this.riders[riderIndex].accelHold < 600L) {
+                                            if (this.riders[riderIndex].leftHold < 600L) {
                                                 frameIndex = 2;
                                             } else {
                                                 frameIndex = 1;
