@@ -77,7 +77,7 @@ public final class Car {
         this.renderInfo = new Obstacle();
         this.renderInfo.width = 262144L;
         this.renderInfo.height = 245760L;
-        this.renderInfo.lane = carIndex + 1;
+        this.renderInfo.rider = carIndex + 1;
         int steps;
         Sprite.defaultSize = steps = Sprite.defaultLimit;
         this.renderInfo.type = 0;

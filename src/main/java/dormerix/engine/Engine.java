@@ -402,7 +402,7 @@ public final class Engine {
                 final long reachZ = (long) (dirZ * (this.track.farDistance / 4096.0F));
                 final long reachY = (long) (dirY * (this.track.farDistance / 4096.0F));
                 final long hit;
-                if ((hit = this.simulation.heightAt(rowPos, 0L, reachY + rowPos, reachZ, cursor)) < 0L
+                if ((hit = this.simulation.groundDepth(rowPos, 0L, reachY + rowPos, reachZ, cursor)) < 0L
                         && lastHit < 0L && ++misses > 10) {
                     break;
                 }
@@ -468,11 +468,11 @@ public final class Engine {
                         final int[] pos = this.obstacleScreenPos;
                         pos[3] = (int) (view2.centerX * 4096 * obstacle.distance
                                 / (4096 * view2.focalLength + obstacle.distance) / 4096L);
-                        final long size = view2.scaleAt(FixedMath.sqrt(obstacle.lateral * obstacle.lateral / 4096L
+                        final long size = view2.scaleAt(FixedMath.sqrt(obstacle.elevation * obstacle.elevation / 4096L
                                 + obstacle.distance * obstacle.distance / 4096L));
                         final long halfWidth = obstacle.width * (size / 2L) / 4096L;
                         final long height = obstacle.height * size / 4096L;
-                        final long lift = obstacle.lateral * size / 4096L;
+                        final long lift = obstacle.elevation * size / 4096L;
                         final long halfWidthPx = halfWidth * view2.scale / 4096L;
                         final long heightPx = height * view2.scale / 4096L;
                         pos[1] = pos[3] + (int) (heightPx / 4096L);
@@ -492,7 +492,7 @@ public final class Engine {
                                     <= this.track.screenWidth && centerX >= 0) {
                                 final int baseY = this.obstacleScreenPos[3];
                                 if (obstacle.timer <= 0) {
-                                    if (obstacle.lane == 0) {
+                                    if (obstacle.rider == 0) {
                                         Sprite.defaultCount = Sprite.defaultSize;
                                         if (obstacle.sprite != null) {
                                             final int row = this.track.indexAt(obstacle.distance);
@@ -518,7 +518,7 @@ public final class Engine {
                                         if (spriteIndex < 0) {
                                             spriteIndex = 0;
                                         }
-                                        final int riderIndex = obstacle.lane - 1;
+                                        final int riderIndex = obstacle.rider - 1;
                                         int frameIndex = 3;
                                         int direction = 0;
                                         long delta;
@@ -528,7 +528,7 @@ public final class Engine {
                                         } else if (delta < -737280L) {
                                             delta += 1474560L;
                                         }
-                                        if (obstacle.lane > 1) {
+                                        if (obstacle.rider > 1) {
                                             if (delta > 143360L) {
                                                 frameIndex = 0;
                                                 direction = 2;
@@ -578,7 +578,7 @@ public final class Engine {
                                             this.riders[riderIndex].laneSide = 3;
                                             direction = 2;
                                         }
-                                        if (obstacle.lane == 1) {
+                                        if (obstacle.rider == 1) {
                                             if (this.riders[0].getBoostFrame() != 0) {
                                                 frameIndex = 0;
                                                 direction = ((this.riders[0].getBoostFrame() > 0) ? 2 : 0);

@@ -12,14 +12,14 @@ final class Obstacle {
     long width;
     long height;
     // 0 for roadside objects, else the car's index + 1
-    int lane;
+    int rider;
     int type;
     long position;
     int ground;
     // depth in front of the camera
     long distance;
     // height above the road (the road is flat: 0)
-    long lateral;
+    long elevation;
     // sideways from the camera, right positive
     long laneX;
     int timer;

@@ -132,7 +132,7 @@ final class Simulation {
     }
 
     // Depth at which the view ray from (height y0, depth z0) to (y1, z1) meets the flat ground, or -4096
-    final long heightAt(final long y0, final long z0, final long y1, final long z1, final Point cursor) {
+    final long groundDepth(final long y0, final long z0, final long y1, final long z1, final Point cursor) {
         return y0 >= 0L && y1 < 0L ? z0 + (z1 - z0) * y0 / (y0 - y1) : -4096L;
     }
 
