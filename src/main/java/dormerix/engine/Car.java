@@ -41,7 +41,7 @@ public final class Car {
     private long rightTime;
     private int mode;
     private long prevDistance;
-    private long prevDelta;
+    private long prevHeading;
     private int raceState;
     private int lapCount;
     private long[] lapTimes;
@@ -303,7 +303,7 @@ public final class Car {
             car.rightHold = 0L;
             car.leftHold = 0L;
             car.prevDistance = car.distance;
-            car.prevDelta = -40960000L;
+            car.prevHeading = -40960000L;
             car.laneSide = 3;
             car.cooldown = 0;
             car.resetTime = 0L;
@@ -423,10 +423,10 @@ public final class Car {
                     car.trackDelta.y -= car.probeOffset.y;
                     car.trackDelta.normalize();
                     final long heading = Vector2.angle(car.trackDelta);
-                    if (car.prevDelta > -40960000L) {
+                    if (car.prevHeading > -40960000L) {
                         long headingDelta;
                         // wrap the heading change across the full-turn boundary
-                        if ((headingDelta = car.prevDelta - heading) >= 1228800L) {
+                        if ((headingDelta = car.prevHeading - heading) >= 1228800L) {
                             headingDelta -= 1474560L;
                         }
                         else if (headingDelta <= -1228800L) {
@@ -467,7 +467,7 @@ public final class Car {
                         }
                     }
                     car.prevDistance = car.distance;
-                    car.prevDelta = heading;
+                    car.prevHeading = heading;
                 }
                 else {
                     curvature = 0L;
@@ -722,7 +722,7 @@ public final class Car {
         return this.speed / 700L;
     }
 
-    public final long gearRatio() {
+    public final long revRatio() {
         this.gearThresholds[0] = this.topSpeed / 5L;
         this.gearThresholds[1] = 2L * this.topSpeed / 5L;
         this.gearThresholds[2] = 3L * this.topSpeed / 5L;

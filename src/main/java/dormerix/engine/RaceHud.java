@@ -398,7 +398,7 @@ public final class RaceHud {
                 // needle angle in degrees, 0..270
                 long angleIndex;
                 if (gameMode == 1) {
-                    angleIndex = race.getRider(0).gearRatio() * 270L / 4096L;
+                    angleIndex = race.getRider(0).revRatio() * 270L / 4096L;
                 } else {
                     angleIndex = race.getRider(0).speedRatio() * 270L / 4096L;
                 }
