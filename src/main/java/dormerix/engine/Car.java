@@ -48,7 +48,7 @@ public final class Car {
     private String name;
     private long gripRate;
     private long topSpeedRate;
-    private long boostRate;
+    private long steerRate;
     private long startCountdown;
     private StateHolder stateHolder;
     private Obstacle renderInfo;
@@ -117,7 +117,7 @@ public final class Car {
         this.driftFlag = 0;
         this.resetTime = 0L;
         this.gripRate = 4096L;
-        this.boostRate = 4096L;
+        this.steerRate = 4096L;
         this.topSpeedRate = 5325L;
         this.stateHolder = null;
         this.resetFlag = false;
@@ -359,13 +359,13 @@ public final class Car {
                             car2.leftHold = 0L;
                             car2.rightHold = 0L;
                             if (car2.yawRate > 0L) {
-                                car2.yawRate -= frameTime * 3L * car2.boostRate / 4096L;
+                                car2.yawRate -= frameTime * 3L * car2.steerRate / 4096L;
                                 if (car2.yawRate < 0L) {
                                     car2.yawRate = 0L;
                                 }
                             }
                             else if (car2.yawRate < 0L) {
-                                car2.yawRate += frameTime * 3L * car2.boostRate / 4096L;
+                                car2.yawRate += frameTime * 3L * car2.steerRate / 4096L;
                                 if (car2.yawRate > 0L) {
                                     car2.yawRate = 0L;
                                 }
@@ -373,14 +373,14 @@ public final class Car {
                         }
                         else if (car2.steerInput == 1) {
                             car2.leftHold += RaceHud.race.frameTime;
-                            car2.yawRate += frameTime * 3L * car2.boostRate / 4096L;
+                            car2.yawRate += frameTime * 3L * car2.steerRate / 4096L;
                             if (car2.yawRate > 4096L) {
                                 car2.yawRate = 4096L;
                             }
                         }
                         else if (car2.steerInput == -1) {
                             car2.rightHold += RaceHud.race.frameTime;
-                            car2.yawRate -= frameTime * 3L * car2.boostRate / 4096L;
+                            car2.yawRate -= frameTime * 3L * car2.steerRate / 4096L;
                             if (car2.yawRate < -4096L) {
                                 car2.yawRate = -4096L;
                             }
@@ -960,8 +960,8 @@ public final class Car {
         this.topSpeedRate = 6962L;
     }
 
-    public final void setBoostRate(final long value) {
-        this.boostRate = 9011L;
+    public final void setSteerRate(final long value) {
+        this.steerRate = 9011L;
     }
 
     public final long getBoostRatio() {

@@ -203,7 +203,7 @@ public final class RaceHud {
         }
         race.getRider(0).setGrip(6144L);
         race.getRider(0).setTopSpeedRate(6962L);
-        race.getRider(0).setBoostRate(9011L);
+        race.getRider(0).setSteerRate(9011L);
         elapsedTime = 0;
         finished = false;
         if (radarImages == null) {
