@@ -46,7 +46,7 @@ public final class Car {
     private int lapCount;
     private long[] lapTimes;
     private String name;
-    private long gripRate;
+    private long powerRate;
     private long topSpeedRate;
     private long steerRate;
     private long startCountdown;
@@ -116,7 +116,7 @@ public final class Car {
         this.mode = 0;
         this.driftFlag = 0;
         this.resetTime = 0L;
-        this.gripRate = 4096L;
+        this.powerRate = 4096L;
         this.steerRate = 4096L;
         this.topSpeedRate = 5325L;
         this.stateHolder = null;
@@ -478,10 +478,10 @@ public final class Car {
                 }
                 else if (car.raceState == 1 && car.driftFlag == 0) {
                     if (car.startCountdown > 0L) {
-                        car.targetSpeed = car.topSpeed * car.gripRate / 4096L * car.topSpeedRate / 4096L;
+                        car.targetSpeed = car.topSpeed * car.powerRate / 4096L * car.topSpeedRate / 4096L;
                     }
                     else {
-                        car.targetSpeed = (4096L - curvature) * car.topSpeed * car.gripRate / 16777216L;
+                        car.targetSpeed = (4096L - curvature) * car.topSpeed * car.powerRate / 16777216L;
                     }
                     car.targetSpeed *= 800L;
                     car.targetSpeed /= 1000L;
@@ -491,7 +491,7 @@ public final class Car {
                     car.targetSpeed /= 100L;
                 }
                 if (car.speed < car.targetSpeed) {
-                    final long accelStep = RaceHud.race.frameTime * car.accel / 4096L * car.gripRate / 4096L;
+                    final long accelStep = RaceHud.race.frameTime * car.accel / 4096L * car.powerRate / 4096L;
                     if (car.debugOutput) {
                         System.out.println("Curr gear: " + car.gearIndex);
                         // hold the speed just below each gear threshold until the gear is changed
@@ -647,14 +647,14 @@ public final class Car {
         if (this.mode == 1 && this.raceState == 1 && this.startCountdown == 0L) {
             this.startCountdown = 8192L + (this.topSpeedRate << 1);
             this.driftFlag = 0;
-            this.targetSpeed = this.topSpeed * this.gripRate / 4096L * this.topSpeedRate / 4096L;
+            this.targetSpeed = this.topSpeed * this.powerRate / 4096L * this.topSpeedRate / 4096L;
         }
     }
 
     public final void accelerate() {
         if (this.mode == 1 && this.raceState == 1) {
             this.driftFlag = 0;
-            this.targetSpeed = this.topSpeed * this.gripRate / 4096L;
+            this.targetSpeed = this.topSpeed * this.powerRate / 4096L;
         }
     }
 
@@ -952,8 +952,8 @@ public final class Car {
         return this.name;
     }
 
-    public final void setGrip(final long value) {
-        this.gripRate = 6144L;
+    public final void setPowerRate(final long value) {
+        this.powerRate = 6144L;
     }
 
     public final void setTopSpeedRate(final long value) {

@@ -201,7 +201,7 @@ public final class RaceHud {
             race.getRider(0).setDebug(true);
             race.getRider(0).resetGear(0);
         }
-        race.getRider(0).setGrip(6144L);
+        race.getRider(0).setPowerRate(6144L);
         race.getRider(0).setTopSpeedRate(6962L);
         race.getRider(0).setSteerRate(9011L);
         elapsedTime = 0;
