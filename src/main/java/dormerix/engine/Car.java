@@ -621,8 +621,7 @@ public final class Car {
                 RaceHud.race.getSimulation().sampleTrack(car.distance, car.steerAngle, car.surface, car.posVec, car.outVec);
                 car.renderInfo.x = car.posVec.x;
                 car.renderInfo.z = car.posVec.y;
-                Point point;
-                if ((point = RaceHud.race.getSimulation().pointAt(car.distance, car.steerAngle, car.surface, car.sensorHit, car.outVec)) != null) {
+                if (RaceHud.race.getSimulation().pointAt(car.distance, car.steerAngle, car.surface, car.sensorHit, car.outVec) != null) {
                     car.renderInfo.x = car.sensorHit.x;
                     car.renderInfo.y = car.sensorHit.y;
                     car.renderInfo.z = car.sensorHit.z;
@@ -767,8 +766,7 @@ public final class Car {
         final long bend = RaceHud.race.getSimulation().sampleTrack(this.distance, this.steerAngle, this.surface, this.posVec, this.outVec);
         this.renderInfo.x = this.posVec.x;
         this.renderInfo.z = this.posVec.y;
-        Point point;
-        if ((point = RaceHud.race.getSimulation().pointAt(this.distance, this.steerAngle, this.surface, this.sensorHit, this.outVec)) != null) {
+        if (RaceHud.race.getSimulation().pointAt(this.distance, this.steerAngle, this.surface, this.sensorHit, this.outVec) != null) {
             this.renderInfo.x = this.sensorHit.x;
             this.renderInfo.y = this.sensorHit.y;
             this.renderInfo.z = this.sensorHit.z;
@@ -862,8 +860,7 @@ public final class Car {
                 }
             }
             else if (this.steerTarget != this.lane) {
-                final int busy;
-                if ((busy = this.hasCarAhead(this.lane, 4096000L)) == 0) {
+                if (this.hasCarAhead(this.lane, 4096000L) == 0) {
                     this.steerTarget = this.lane;
                 }
             }
