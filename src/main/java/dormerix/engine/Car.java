@@ -688,7 +688,7 @@ public final class Car {
         }
     }
 
-    public final boolean isOnGear() {
+    public final boolean isAtGearTop() {
         if (this.speed != this.gearThresholds[0] - 1L && this.speed != this.gearThresholds[1] - 1L && this.speed != this.gearThresholds[2] - 1L && this.speed != this.gearThresholds[3] - 1L) {
             return false;
         }

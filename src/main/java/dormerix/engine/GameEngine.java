@@ -239,7 +239,7 @@ public final class GameEngine extends BaseEngine
                     accelPressed = true;
 
                     if ((RaceHud.race.getState() == 1)
-                            && (RaceHud.race.getRider(0).isOnGear()))
+                            && (RaceHud.race.getRider(0).isAtGearTop()))
                     {
                         RaceHud.race.getRider(0).nextGear();
                     }
@@ -287,7 +287,7 @@ public final class GameEngine extends BaseEngine
             if ((key.value == 1) || (key.value == 50))
             {
                 if ((RaceHud.race.getState() == 1)
-                        && (RaceHud.race.getRider(0).isOnGear()))
+                        && (RaceHud.race.getRider(0).isAtGearTop()))
                 {
                     RaceHud.race.getRider(0).nextGear();
                 }

@@ -123,7 +123,7 @@ public class RaceTest {
         Car player = RaceHud.race.getRider(0);
         drive(true, 30);
         for (int gear = 1; gear < 5; gear++) {
-            for (int frame = 0; frame < 300 && !player.isOnGear(); frame++) {
+            for (int frame = 0; frame < 300 && !player.isAtGearTop(); frame++) {
                 RaceHud.update(100);
             }
             long top = player.speed;
