@@ -26,7 +26,7 @@ public final class Car {
     private long targetSpeed;
     protected long speed;
     private long[] gearThresholds;
-    private boolean debugOutput;
+    private boolean manualGears;
     public int gearIndex;
     private long steerTarget;
     private long steerAngle;
@@ -66,7 +66,7 @@ public final class Car {
 
     public Car(int carIndex) {
         this.gearThresholds = new long[4];
-        this.debugOutput = false;
+        this.manualGears = false;
         this.gearIndex = 0;
         this.topSpeed = 2048000L;
         this.accel = 409600L;
@@ -90,7 +90,7 @@ public final class Car {
             widths[i] = (int)(RaceHud.race.track.scale * this.renderInfo.width / 4096L * (minScale + i * scaleStep) / 4096L / 4096L);
             heights[i] = (int)(RaceHud.race.track.scale * this.renderInfo.height / 4096L * (minScale + i * scaleStep) / 4096L / 4096L);
         }
-        this.debugOutput = false;
+        this.manualGears = false;
         this.frames = new Sprite[4];
         if (carIndex == 0) {
             this.frames[0] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.money + 1) + "_4.png", 0, 1, widths, heights);
@@ -123,16 +123,16 @@ public final class Car {
         this.resetFlag = false;
     }
 
-    public final void setDebug(final boolean debugOutput) {
-        this.debugOutput = debugOutput;
+    public final void setManualGears(final boolean manualGears) {
+        this.manualGears = manualGears;
     }
 
     public final void resetGear(final int gearIndex) {
         this.gearIndex = 0;
     }
 
-    public final boolean isDebug() {
-        return this.debugOutput;
+    public final boolean hasManualGears() {
+        return this.manualGears;
     }
 
     public final void draw(int x, final int y) {
@@ -492,7 +492,7 @@ public final class Car {
                 }
                 if (car.speed < car.targetSpeed) {
                     final long accelStep = RaceHud.race.frameTime * car.accel / 4096L * car.powerRate / 4096L;
-                    if (car.debugOutput) {
+                    if (car.manualGears) {
                         System.out.println("Curr gear: " + car.gearIndex);
                         // hold the speed just below each gear threshold until the gear is changed
                         if (car.speed < car.gearThresholds[0]) {

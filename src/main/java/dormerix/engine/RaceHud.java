@@ -198,7 +198,7 @@ public final class RaceHud {
         }
         race.stop(1);
         if (gameMode == 1) {
-            race.getRider(0).setDebug(true);
+            race.getRider(0).setManualGears(true);
             race.getRider(0).resetGear(0);
         }
         race.getRider(0).setPowerRate(6144L);
@@ -357,7 +357,7 @@ public final class RaceHud {
                     }
                 } else if (gameMode == 1) {
                     TextUtil.drawText(GameManager.defaultFont.format(TextUtil.formatTime(elapsedTime)), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
-                    if (race.getRider(0).isDebug() && race.getRider(0).isAtGearTop()) {
+                    if (race.getRider(0).hasManualGears() && race.getRider(0).isAtGearTop()) {
                         TextUtil.drawText(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_GEAR_UP"), GameManager.screenWidth / 2, 4 * GameManager.defaultFont.getHeight() / 2, 17, 0);
                     }
                 } else if (gameMode == 2) {
