@@ -26,7 +26,7 @@ public final class Car {
     private long targetSpeed;
     protected long speed;
     private long[] gearThresholds;
-    private boolean debugOutput;
+    private boolean manualGears;
     public int gearIndex;
     private long steerTarget;
     private long steerAngle;
@@ -41,14 +41,14 @@ public final class Car {
     private long rightTime;
     private int mode;
     private long prevDistance;
-    private long prevDelta;
+    private long prevHeading;
     private int raceState;
     private int lapCount;
     private long[] lapTimes;
     private String name;
-    private long gripRate;
+    private long powerRate;
     private long topSpeedRate;
-    private long boostRate;
+    private long steerRate;
     private long startCountdown;
     private StateHolder stateHolder;
     private Obstacle renderInfo;
@@ -57,8 +57,8 @@ public final class Car {
     private int cooldown = 0;
     private long resetTime = 0L;
     protected long distance;
-    public long brakeHold;
-    public long accelHold;
+    public long rightHold;
+    public long leftHold;
     public int laneSide;
     protected Sprite[] frames;
     private int[] frameOffsetXs;
@@ -66,7 +66,7 @@ public final class Car {
 
     public Car(int carIndex) {
         this.gearThresholds = new long[4];
-        this.debugOutput = false;
+        this.manualGears = false;
         this.gearIndex = 0;
         this.topSpeed = 2048000L;
         this.accel = 409600L;
@@ -77,7 +77,7 @@ public final class Car {
         this.renderInfo = new Obstacle();
         this.renderInfo.width = 262144L;
         this.renderInfo.height = 245760L;
-        this.renderInfo.lane = carIndex + 1;
+        this.renderInfo.rider = carIndex + 1;
         int steps;
         Sprite.defaultSize = steps = Sprite.defaultLimit;
         this.renderInfo.type = 0;
@@ -90,7 +90,7 @@ public final class Car {
             widths[i] = (int)(RaceHud.race.track.scale * this.renderInfo.width / 4096L * (minScale + i * scaleStep) / 4096L / 4096L);
             heights[i] = (int)(RaceHud.race.track.scale * this.renderInfo.height / 4096L * (minScale + i * scaleStep) / 4096L / 4096L);
         }
-        this.debugOutput = false;
+        this.manualGears = false;
         this.frames = new Sprite[4];
         if (carIndex == 0) {
             this.frames[0] = SpriteCache.getOrLoad("/gameplay/car" + (CareerData.selectedCar + 1) + "_4.png", 0, 1, widths, heights);
@@ -116,23 +116,23 @@ public final class Car {
         this.mode = 0;
         this.driftFlag = 0;
         this.resetTime = 0L;
-        this.gripRate = 4096L;
-        this.boostRate = 4096L;
+        this.powerRate = 4096L;
+        this.steerRate = 4096L;
         this.topSpeedRate = 5325L;
         this.stateHolder = null;
         this.resetFlag = false;
     }
 
-    public final void setDebug(final boolean debugOutput) {
-        this.debugOutput = debugOutput;
+    public final void setManualGears(final boolean manualGears) {
+        this.manualGears = manualGears;
     }
 
     public final void resetGear(final int gearIndex) {
         this.gearIndex = 0;
     }
 
-    public final boolean isDebug() {
-        return this.debugOutput;
+    public final boolean hasManualGears() {
+        return this.manualGears;
     }
 
     public final void draw(int x, final int y) {
@@ -224,14 +224,14 @@ public final class Car {
         this.steerInput = 0;
     }
 
-    public final int isSteeringLeft() {
+    public final int isSteeringRight() {
         if (this.steerInput < 0) {
             return 1;
         }
         return 0;
     }
 
-    public final int isSteeringRight() {
+    public final int isSteeringLeft() {
         if (this.steerInput > 0) {
             return 1;
         }
@@ -300,10 +300,10 @@ public final class Car {
             car.leftTime = 0L;
             car.rightTime = 0L;
             car.boostDir = 0;
-            car.brakeHold = 0L;
-            car.accelHold = 0L;
+            car.rightHold = 0L;
+            car.leftHold = 0L;
             car.prevDistance = car.distance;
-            car.prevDelta = -40960000L;
+            car.prevHeading = -40960000L;
             car.laneSide = 3;
             car.cooldown = 0;
             car.resetTime = 0L;
@@ -356,31 +356,31 @@ public final class Car {
                             car2.rightTime = RaceHud.race.elapsedTime;
                         }
                         if (car2.steerInput == 0) {
-                            car2.accelHold = 0L;
-                            car2.brakeHold = 0L;
+                            car2.leftHold = 0L;
+                            car2.rightHold = 0L;
                             if (car2.yawRate > 0L) {
-                                car2.yawRate -= frameTime * 3L * car2.boostRate / 4096L;
+                                car2.yawRate -= frameTime * 3L * car2.steerRate / 4096L;
                                 if (car2.yawRate < 0L) {
                                     car2.yawRate = 0L;
                                 }
                             }
                             else if (car2.yawRate < 0L) {
-                                car2.yawRate += frameTime * 3L * car2.boostRate / 4096L;
+                                car2.yawRate += frameTime * 3L * car2.steerRate / 4096L;
                                 if (car2.yawRate > 0L) {
                                     car2.yawRate = 0L;
                                 }
                             }
                         }
                         else if (car2.steerInput == 1) {
-                            car2.accelHold += RaceHud.race.frameTime;
-                            car2.yawRate += frameTime * 3L * car2.boostRate / 4096L;
+                            car2.leftHold += RaceHud.race.frameTime;
+                            car2.yawRate += frameTime * 3L * car2.steerRate / 4096L;
                             if (car2.yawRate > 4096L) {
                                 car2.yawRate = 4096L;
                             }
                         }
                         else if (car2.steerInput == -1) {
-                            car2.brakeHold += RaceHud.race.frameTime;
-                            car2.yawRate -= frameTime * 3L * car2.boostRate / 4096L;
+                            car2.rightHold += RaceHud.race.frameTime;
+                            car2.yawRate -= frameTime * 3L * car2.steerRate / 4096L;
                             if (car2.yawRate < -4096L) {
                                 car2.yawRate = -4096L;
                             }
@@ -423,10 +423,10 @@ public final class Car {
                     car.trackDelta.y -= car.probeOffset.y;
                     car.trackDelta.normalize();
                     final long heading = Vector2.angle(car.trackDelta);
-                    if (car.prevDelta > -40960000L) {
+                    if (car.prevHeading > -40960000L) {
                         long headingDelta;
                         // wrap the heading change across the full-turn boundary
-                        if ((headingDelta = car.prevDelta - heading) >= 1228800L) {
+                        if ((headingDelta = car.prevHeading - heading) >= 1228800L) {
                             headingDelta -= 1474560L;
                         }
                         else if (headingDelta <= -1228800L) {
@@ -467,7 +467,7 @@ public final class Car {
                         }
                     }
                     car.prevDistance = car.distance;
-                    car.prevDelta = heading;
+                    car.prevHeading = heading;
                 }
                 else {
                     curvature = 0L;
@@ -478,10 +478,10 @@ public final class Car {
                 }
                 else if (car.raceState == 1 && car.driftFlag == 0) {
                     if (car.startCountdown > 0L) {
-                        car.targetSpeed = car.topSpeed * car.gripRate / 4096L * car.topSpeedRate / 4096L;
+                        car.targetSpeed = car.topSpeed * car.powerRate / 4096L * car.topSpeedRate / 4096L;
                     }
                     else {
-                        car.targetSpeed = (4096L - curvature) * car.topSpeed * car.gripRate / 16777216L;
+                        car.targetSpeed = (4096L - curvature) * car.topSpeed * car.powerRate / 16777216L;
                     }
                     car.targetSpeed *= 800L;
                     car.targetSpeed /= 1000L;
@@ -491,8 +491,8 @@ public final class Car {
                     car.targetSpeed /= 100L;
                 }
                 if (car.speed < car.targetSpeed) {
-                    final long accelStep = RaceHud.race.frameTime * car.accel / 4096L * car.gripRate / 4096L;
-                    if (car.debugOutput) {
+                    final long accelStep = RaceHud.race.frameTime * car.accel / 4096L * car.powerRate / 4096L;
+                    if (car.manualGears) {
                         System.out.println("Curr gear: " + car.gearIndex);
                         // hold the speed just below each gear threshold until the gear is changed
                         if (car.speed < car.gearThresholds[0]) {
@@ -621,8 +621,7 @@ public final class Car {
                 RaceHud.race.getSimulation().sampleTrack(car.distance, car.steerAngle, car.surface, car.posVec, car.outVec);
                 car.renderInfo.x = car.posVec.x;
                 car.renderInfo.z = car.posVec.y;
-                Point point;
-                if ((point = RaceHud.race.getSimulation().pointAt(car.distance, car.steerAngle, car.surface, car.sensorHit, car.outVec)) != null) {
+                if (RaceHud.race.getSimulation().pointAt(car.distance, car.steerAngle, car.surface, car.sensorHit, car.outVec) != null) {
                     car.renderInfo.x = car.sensorHit.x;
                     car.renderInfo.y = car.sensorHit.y;
                     car.renderInfo.z = car.sensorHit.z;
@@ -647,14 +646,14 @@ public final class Car {
         if (this.mode == 1 && this.raceState == 1 && this.startCountdown == 0L) {
             this.startCountdown = 8192L + (this.topSpeedRate << 1);
             this.driftFlag = 0;
-            this.targetSpeed = this.topSpeed * this.gripRate / 4096L * this.topSpeedRate / 4096L;
+            this.targetSpeed = this.topSpeed * this.powerRate / 4096L * this.topSpeedRate / 4096L;
         }
     }
 
     public final void accelerate() {
         if (this.mode == 1 && this.raceState == 1) {
             this.driftFlag = 0;
-            this.targetSpeed = this.topSpeed * this.gripRate / 4096L;
+            this.targetSpeed = this.topSpeed * this.powerRate / 4096L;
         }
     }
 
@@ -672,7 +671,7 @@ public final class Car {
                 this.boostDir = 1;
             }
             this.rightTime = 0L;
-            this.brakeHold = 0L;
+            this.rightHold = 0L;
             this.steerInput = 1;
         }
     }
@@ -684,12 +683,12 @@ public final class Car {
                 this.boostDir = -1;
             }
             this.leftTime = 0L;
-            this.accelHold = 0L;
+            this.leftHold = 0L;
             this.steerInput = -1;
         }
     }
 
-    public final boolean isOnGear() {
+    public final boolean isAtGearTop() {
         if (this.speed != this.gearThresholds[0] - 1L && this.speed != this.gearThresholds[1] - 1L && this.speed != this.gearThresholds[2] - 1L && this.speed != this.gearThresholds[3] - 1L) {
             return false;
         }
@@ -722,7 +721,7 @@ public final class Car {
         return this.speed / 700L;
     }
 
-    public final long gearRatio() {
+    public final long revRatio() {
         this.gearThresholds[0] = this.topSpeed / 5L;
         this.gearThresholds[1] = 2L * this.topSpeed / 5L;
         this.gearThresholds[2] = 3L * this.topSpeed / 5L;
@@ -767,8 +766,7 @@ public final class Car {
         final long bend = RaceHud.race.getSimulation().sampleTrack(this.distance, this.steerAngle, this.surface, this.posVec, this.outVec);
         this.renderInfo.x = this.posVec.x;
         this.renderInfo.z = this.posVec.y;
-        Point point;
-        if ((point = RaceHud.race.getSimulation().pointAt(this.distance, this.steerAngle, this.surface, this.sensorHit, this.outVec)) != null) {
+        if (RaceHud.race.getSimulation().pointAt(this.distance, this.steerAngle, this.surface, this.sensorHit, this.outVec) != null) {
             this.renderInfo.x = this.sensorHit.x;
             this.renderInfo.y = this.sensorHit.y;
             this.renderInfo.z = this.sensorHit.z;
@@ -862,8 +860,7 @@ public final class Car {
                 }
             }
             else if (this.steerTarget != this.lane) {
-                final int busy;
-                if ((busy = this.hasCarAhead(this.lane, 4096000L)) == 0) {
+                if (this.hasCarAhead(this.lane, 4096000L) == 0) {
                     this.steerTarget = this.lane;
                 }
             }
@@ -952,16 +949,16 @@ public final class Car {
         return this.name;
     }
 
-    public final void setGrip(final long value) {
-        this.gripRate = 6144L;
+    public final void setPowerRate(final long value) {
+        this.powerRate = 6144L;
     }
 
     public final void setTopSpeedRate(final long value) {
         this.topSpeedRate = 6962L;
     }
 
-    public final void setBoostRate(final long value) {
-        this.boostRate = 9011L;
+    public final void setSteerRate(final long value) {
+        this.steerRate = 9011L;
     }
 
     public final long getBoostRatio() {

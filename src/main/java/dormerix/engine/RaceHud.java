@@ -197,12 +197,12 @@ public final class RaceHud {
         }
         race.stop(1);
         if (gameMode == 1) {
-            race.getRider(0).setDebug(true);
+            race.getRider(0).setManualGears(true);
             race.getRider(0).resetGear(0);
         }
-        race.getRider(0).setGrip(6144L);
+        race.getRider(0).setPowerRate(6144L);
         race.getRider(0).setTopSpeedRate(6962L);
-        race.getRider(0).setBoostRate(9011L);
+        race.getRider(0).setSteerRate(9011L);
         elapsedTime = 0;
         finished = false;
         if (radarImages == null) {
@@ -356,7 +356,7 @@ public final class RaceHud {
                     }
                 } else if (gameMode == 1) {
                     TextUtil.drawText(GameManager.defaultFont.format(TextUtil.formatTime(elapsedTime)), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);
-                    if (race.getRider(0).isDebug() && race.getRider(0).isOnGear()) {
+                    if (race.getRider(0).hasManualGears() && race.getRider(0).isAtGearTop()) {
                         TextUtil.drawText(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_GEAR_UP"), GameManager.screenWidth / 2, 4 * GameManager.defaultFont.getHeight() / 2, 17, 0);
                     }
                 } else if (gameMode == 2) {
@@ -397,7 +397,7 @@ public final class RaceHud {
                 // needle angle in degrees, 0..270
                 long angleIndex;
                 if (gameMode == 1) {
-                    angleIndex = race.getRider(0).gearRatio() * 270L / 4096L;
+                    angleIndex = race.getRider(0).revRatio() * 270L / 4096L;
                 } else {
                     angleIndex = race.getRider(0).speedRatio() * 270L / 4096L;
                 }
