@@ -71,7 +71,7 @@ public class ScreenManager {
     }
 
     /** The soft-key images: left normal, left pressed, right normal, right pressed; a null pair hides that key. */
-    public final void setLayout(Sprite left, Sprite leftPressed, Sprite right, Sprite rightPressed) {
+    public final void setSoftKeys(Sprite left, Sprite leftPressed, Sprite right, Sprite rightPressed) {
         this.removeButton(SELECT_KEY);
         this.removeButton(BACK_KEY);
         if (left != null) {

@@ -21,7 +21,7 @@ public final class AbortGameDialog extends FramedMenuScreen {
 		addText(GameManager.texts.getText(OptionsScreen.languageIndex,
 				"ABORT_GAME_TEXT"));
 
-		setLayout(Assets.backLeft, Assets.backRight, Assets.optionLeft,
+		setSoftKeys(Assets.backLeft, Assets.backRight, Assets.optionLeft,
 				Assets.optionRight);
 	}
 

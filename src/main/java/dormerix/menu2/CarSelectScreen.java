@@ -44,7 +44,7 @@ public final class CarSelectScreen extends Backdrop {
 		scrollOffset = GameManager.screenWidth;
 		refresh();
 
-		setLayout(Assets.backLeft, Assets.backRight, Assets.confirmLeft,
+		setSoftKeys(Assets.backLeft, Assets.backRight, Assets.confirmLeft,
 				Assets.confirmRight);
 		lockedImage = SpriteCache.get("/car_locked.png");
 
@@ -190,10 +190,10 @@ public final class CarSelectScreen extends Backdrop {
 		this.nameImage = SpriteCache.get("/car_" + (this.carIndex + 1)
 				+ "_name.png");
 		if (CareerData.isFlagSet(carIndex)) {
-			setLayout(Assets.backLeft, Assets.backRight, Assets.confirmLeft,
+			setSoftKeys(Assets.backLeft, Assets.backRight, Assets.confirmLeft,
 					Assets.confirmRight);
 		} else {
-			setLayout(null, null, Assets.confirmLeft, Assets.confirmRight);
+			setSoftKeys(null, null, Assets.confirmLeft, Assets.confirmRight);
 		}
 		this.carCountText = GameManager.defaultFont.format((this.carIndex + 1)
 				+ "/" + carNames.length);

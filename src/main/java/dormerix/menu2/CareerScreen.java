@@ -205,9 +205,9 @@ public final class CareerScreen extends Backdrop {
 		CareerData.addScore(stars);
 		
 		if (this.career != null) {
-			this.setLayout(null, null, Assets.confirmLeft, Assets.confirmRight);
+			this.setSoftKeys(null, null, Assets.confirmLeft, Assets.confirmRight);
 		} else {
-			this.setLayout(Assets.backLeft, Assets.backRight, null, null);
+			this.setSoftKeys(Assets.backLeft, Assets.backRight, null, null);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public final class EventPicker extends Backdrop {
         this.showTopRow = true;
         this.cityIcon = SpriteCache.get(new StringBuffer().append("/city_").append(RaceHud.cupIndex + 1).append("_ico.png").toString());
         this.cityNameImage = SpriteCache.get(new StringBuffer().append("/city_").append(RaceHud.cupIndex + 1).append("_name.png").toString());
-        setLayout(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_SELECT_CAR")));
         int arrowY = ((GameManager.screenHeight / 2) - (Assets.arrowRight.getHeight() / 2)) + this.cityIcon.getHeight();
         int arrowX = GameManager.screenWidth - Assets.arrowRight.getWidth();
@@ -132,7 +132,7 @@ public final class EventPicker extends Backdrop {
     private void loadEvent() {
         CareerData.selectedCar = this.selectedEvent;
         this.eventIcon = SpriteCache.get(new StringBuffer().append("/event_").append(this.selectedEvent + 1).append("_ico.png").toString());
-        setLayout(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
         this.eventNameText = GameManager.texts.getText(OptionsScreen.languageIndex, new StringBuffer().append("TID_EVENT_NAME_").append(this.selectedEvent).toString());
     }
 }

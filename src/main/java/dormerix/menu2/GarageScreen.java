@@ -36,10 +36,10 @@ public final class GarageScreen extends Backdrop {
             this.carImage = SpriteCache.get("/car_1.png");
          }
 
-         this.setLayout(null, null, Assets.menuTopImage, Assets.menuBottomImage);
+         this.setSoftKeys(null, null, Assets.menuTopImage, Assets.menuBottomImage);
       } else {
          this.carImage = SpriteCache.get("/car_locked.png");
-         this.setLayout(null, null, null, null);
+         this.setSoftKeys(null, null, null, null);
       }
 
       this.rows[0].value = CareerData.tracks[carIndex].gearRatio;
@@ -68,7 +68,7 @@ public final class GarageScreen extends Backdrop {
       int rowsHeight = 3 * rowSpacing();
       this.listY = GameManager.screenHeight - Assets.softKeyLeftImage.getHeight() - rowsHeight;
       this.selectedRow = 0;
-      this.setLayout(null, null, Assets.menuTopImage, Assets.menuBottomImage);
+      this.setSoftKeys(null, null, Assets.menuTopImage, Assets.menuBottomImage);
       this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_GARAGE_SCREEN_HEADER")));
       this.rows[0] = new TuningRow(this, "GEAR_RATIO", "GEAR_RATIO_SHORT", "GEAR_RATIO_LONG", this.listY);
       this.rows[1] = new TuningRow(this, "SUSPENSION", "SUSPENSION_STIFF", "SUSPENSION_SOFT", this.listY + rowSpacing());

@@ -15,9 +15,9 @@ public final class LanguageMenu extends BaseMenuScreen {
         addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_LANGUAGE_PORTUGUESE"));
         layoutItems();
         if (GameManager.paused) {
-            setLayout(null, null, null, null);
+            setSoftKeys(null, null, null, null);
         } else {
-            setLayout(Assets.softKeyLeft, Assets.softKeyRight, null, null);
+            setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, null, null);
         }
     }
 

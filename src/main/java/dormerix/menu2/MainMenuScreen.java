@@ -27,9 +27,9 @@ public final class MainMenuScreen extends BaseMenuScreen {
       this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_QUIT"));
       this.layoutItems();
       if(GameManager.paused) {
-         this.setLayout(null, null, null, null);
+         this.setSoftKeys(null, null, null, null);
       } else {
-         this.setLayout(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, null, null);
+         this.setSoftKeys(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, null, null);
       }
 
       this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_MAIN_MENU")));

@@ -17,9 +17,9 @@ public final class PauseMenu extends BaseMenuScreen {
       this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_MAIN_MENU"));
       this.layoutItems();
       if (GameManager.paused) {
-         this.setLayout(null, null, null, null);
+         this.setSoftKeys(null, null, null, null);
       } else {
-         this.setLayout(Assets.softKeyLeftImage, Assets.softKeyRightImage, null, null);
+         this.setSoftKeys(Assets.softKeyLeftImage, Assets.softKeyRightImage, null, null);
       }
 
       this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_PAUSE_MENU")));

@@ -12,7 +12,7 @@ public final class PlayerNameScreen extends NameInputScreen {
 
     public PlayerNameScreen() {
         super(playerName);
-        setLayout(Assets.logo, Assets.logoAlt, Assets.frame, Assets.frameAlt);
+        setSoftKeys(Assets.logo, Assets.logoAlt, Assets.frame, Assets.frameAlt);
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_ENTER_PLAYER_NAME")));
     }
 

@@ -14,7 +14,7 @@ public final class QuitMenu extends FramedMenuScreen {
         setup();
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_QUIT")));
         addText(GameManager.texts.getText(OptionsScreen.languageIndex, "ABORT_GAME_TEXT"));
-        setLayout(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftAlt, Assets.softKeyRightAlt);
+        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftAlt, Assets.softKeyRightAlt);
     }
 
     public final boolean onBack() {

@@ -42,7 +42,7 @@ public final class RaceSelectScreen extends Backdrop {
         this.showLogo = false;
         this.showTopRow = true;
         this.showMiddleRow = true;
-        setLayout(Assets.logo, Assets.logoAlt, Assets.frame, Assets.frameAlt);
+        setSoftKeys(Assets.logo, Assets.logoAlt, Assets.frame, Assets.frameAlt);
         this.middleRowY = GameManager.screenHeight - 2 * Assets.titleSprite.getHeight();
         this.topRowY = (Assets.selectorSprite.getHeight() << 1) + Assets.lineSprite.getHeight() / 2;
         if (CareerData.currentLevel < 0) {

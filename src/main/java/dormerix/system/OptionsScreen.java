@@ -26,7 +26,7 @@ public final class OptionsScreen extends BaseMenuScreen {
       this.clearItems();
       if(languageIndex != StringTable.currentLanguage) {
          (GameManager.texts = StringTable.load("/gameTexts.EEE", languageIndex)).getText(languageIndex, "TID_SETTINGS");
-         this.setLayout(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, Assets.upArrowImage, Assets.downArrowImage);
+         this.setSoftKeys(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, Assets.upArrowImage, Assets.downArrowImage);
       }
 
       if(GameManager.soundPlayer.isEnabled()) {
@@ -115,7 +115,7 @@ public final class OptionsScreen extends BaseMenuScreen {
    public OptionsScreen() {
       GameManager.texts.getText(languageIndex, "TID_MAIN_MENU_OPTIONS");
       this.buildMenu();
-      this.setLayout(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, Assets.upArrowImage, Assets.downArrowImage);
+      this.setSoftKeys(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, Assets.upArrowImage, Assets.downArrowImage);
    }
 
    public static void reloadTexts() {
