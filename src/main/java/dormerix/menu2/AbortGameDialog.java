@@ -21,8 +21,8 @@ public final class AbortGameDialog extends FramedMenuScreen {
 		addText(GameManager.texts.getText(OptionsScreen.languageIndex,
 				"ABORT_GAME_TEXT"));
 
-		setSoftKeys(Assets.backLeft, Assets.backRight, Assets.optionLeft,
-				Assets.optionRight);
+		setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack,
+				Assets.softKeyBackPressed);
 	}
 
 	public final boolean onBack() {

@@ -41,7 +41,7 @@ public final class CarPicker extends Backdrop {
         this.showTopRow = true;
         this.selectedCity = defaultCityIndex;
         this.cityIndex = this.selectedCity;
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_SELECT_CAR")));
         this.lockedIcon = SpriteCache.get("/city_locked.png");
         int arrowY = (GameManager.screenHeight / 2) - (Assets.arrowRight.getHeight() / 2);
@@ -152,9 +152,9 @@ public final class CarPicker extends Backdrop {
         this.cityIcon = SpriteCache.get(new StringBuffer().append("/city_").append(this.cityIndex + 1).append("_ico.png").toString());
         this.cityNameImage = SpriteCache.get(new StringBuffer().append("/city_").append(this.cityIndex + 1).append("_name.png").toString());
         if (CareerData.unlocked[this.cityIndex * 3]) {
-            setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+            setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
         } else {
-            setSoftKeys(null, null, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+            setSoftKeys(null, null, Assets.softKeyBack, Assets.softKeyBackPressed);
         }
         this.pageLabel = GameManager.defaultFont.format(new StringBuffer().append(this.cityIndex + 1).append("/").append(cityCount).toString());
     }

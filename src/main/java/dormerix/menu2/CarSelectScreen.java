@@ -44,8 +44,8 @@ public final class CarSelectScreen extends Backdrop {
 		scrollOffset = GameManager.screenWidth;
 		refresh();
 
-		setSoftKeys(Assets.backLeft, Assets.backRight, Assets.confirmLeft,
-				Assets.confirmRight);
+		setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack,
+				Assets.softKeyBackPressed);
 		lockedImage = SpriteCache.get("/car_locked.png");
 
 		topRowY = Assets.titleBar.getHeight();
@@ -190,10 +190,10 @@ public final class CarSelectScreen extends Backdrop {
 		this.nameImage = SpriteCache.get("/car_" + (this.carIndex + 1)
 				+ "_name.png");
 		if (CareerData.isFlagSet(carIndex)) {
-			setSoftKeys(Assets.backLeft, Assets.backRight, Assets.confirmLeft,
-					Assets.confirmRight);
+			setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack,
+					Assets.softKeyBackPressed);
 		} else {
-			setSoftKeys(null, null, Assets.confirmLeft, Assets.confirmRight);
+			setSoftKeys(null, null, Assets.softKeyBack, Assets.softKeyBackPressed);
 		}
 		this.carCountText = GameManager.defaultFont.format((this.carIndex + 1)
 				+ "/" + carNames.length);

@@ -20,7 +20,7 @@ public final class CarUnlockScreen extends BaseScreen {
 	public CarUnlockScreen(ScreenManager screen, int index) {
 		this.showLogo = false;
 		this.nextScreen = screen;
-		this.setSoftKeys(Assets.backLeft, Assets.backRight, null, null);
+		this.setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, null, null);
 
 		int i = index;
 

@@ -17,7 +17,7 @@ public final class CareerEndScreen extends BaseScreen {
 
     public CareerEndScreen() {
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_END_OF_CAREER")));
-        setSoftKeys(Assets.logo, Assets.logoAlt, null, null);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, null, null);
         this.congratsText = GameManager.texts.getText(OptionsScreen.languageIndex, "ID_CONGRATULATIONS");
         this.textLines = TextUtil.wrapText(this.congratsText, "+", GameManager.screenWidth, 2);
         this.textLines.size();

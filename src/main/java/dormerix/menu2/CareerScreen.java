@@ -205,9 +205,9 @@ public final class CareerScreen extends Backdrop {
 		CareerData.addScore(stars);
 		
 		if (this.career != null) {
-			this.setSoftKeys(null, null, Assets.confirmLeft, Assets.confirmRight);
+			this.setSoftKeys(null, null, Assets.softKeyBack, Assets.softKeyBackPressed);
 		} else {
-			this.setSoftKeys(Assets.backLeft, Assets.backRight, null, null);
+			this.setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, null, null);
 		}
 	}
 }

@@ -11,7 +11,7 @@ public final class ContinueScreen extends BaseScreen {
         if (GameManager.soundPlayer != null) {
             GameManager.soundPlayer.stop();
         }
-        setSoftKeys(Assets.logo, Assets.logoAlt, null, null);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, null, null);
     }
 
     @Override

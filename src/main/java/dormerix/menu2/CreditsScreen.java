@@ -29,6 +29,6 @@ public final class CreditsScreen extends FramedMenuScreen {
 				
 		addText(desc + GameManager.texts.getText(OptionsScreen.languageIndex,
 				"TID_CREDITS_TEXT"));
-		setSoftKeys(null, null, Assets.confirmLeft, Assets.confirmRight);
+		setSoftKeys(null, null, Assets.softKeyBack, Assets.softKeyBackPressed);
 	}
 }

@@ -34,7 +34,7 @@ public final class EventPicker extends Backdrop {
         this.showTopRow = true;
         this.cityIcon = SpriteCache.get(new StringBuffer().append("/city_").append(RaceHud.cupIndex + 1).append("_ico.png").toString());
         this.cityNameImage = SpriteCache.get(new StringBuffer().append("/city_").append(RaceHud.cupIndex + 1).append("_name.png").toString());
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_SELECT_CAR")));
         int arrowY = ((GameManager.screenHeight / 2) - (Assets.arrowRight.getHeight() / 2)) + this.cityIcon.getHeight();
         int arrowX = GameManager.screenWidth - Assets.arrowRight.getWidth();
@@ -132,7 +132,7 @@ public final class EventPicker extends Backdrop {
     private void loadEvent() {
         CareerData.selectedCar = this.selectedEvent;
         this.eventIcon = SpriteCache.get(new StringBuffer().append("/event_").append(this.selectedEvent + 1).append("_ico.png").toString());
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
         this.eventNameText = GameManager.texts.getText(OptionsScreen.languageIndex, new StringBuffer().append("TID_EVENT_NAME_").append(this.selectedEvent).toString());
     }
 }

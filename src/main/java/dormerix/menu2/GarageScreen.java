@@ -36,7 +36,7 @@ public final class GarageScreen extends Backdrop {
             this.carImage = SpriteCache.get("/car_1.png");
          }
 
-         this.setSoftKeys(null, null, Assets.menuTopImage, Assets.menuBottomImage);
+         this.setSoftKeys(null, null, Assets.softKeyBack, Assets.softKeyBackPressed);
       } else {
          this.carImage = SpriteCache.get("/car_locked.png");
          this.setSoftKeys(null, null, null, null);
@@ -66,9 +66,9 @@ public final class GarageScreen extends Backdrop {
       }
 
       int rowsHeight = 3 * rowSpacing();
-      this.listY = GameManager.screenHeight - Assets.softKeyLeftImage.getHeight() - rowsHeight;
+      this.listY = GameManager.screenHeight - Assets.softKeyOk.getHeight() - rowsHeight;
       this.selectedRow = 0;
-      this.setSoftKeys(null, null, Assets.menuTopImage, Assets.menuBottomImage);
+      this.setSoftKeys(null, null, Assets.softKeyBack, Assets.softKeyBackPressed);
       this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_GARAGE_SCREEN_HEADER")));
       this.rows[0] = new TuningRow(this, "GEAR_RATIO", "GEAR_RATIO_SHORT", "GEAR_RATIO_LONG", this.listY);
       this.rows[1] = new TuningRow(this, "SUSPENSION", "SUSPENSION_STIFF", "SUSPENSION_SOFT", this.listY + rowSpacing());

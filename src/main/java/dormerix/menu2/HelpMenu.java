@@ -12,7 +12,7 @@ public final class HelpMenu extends BaseMenuScreen {
       this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_MENU_CONTROLS"));
       this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_MENU_GAME_MODES"));
       this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_CREDITS"));
-      this.setSoftKeys(Assets.softKeyLeftImage, Assets.softKeyRightImage, Assets.menuTopImage, Assets.menuBottomImage);
+      this.setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
       this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_HELP")));
       this.onItemSelected(0);
    }
@@ -30,7 +30,7 @@ public final class HelpMenu extends BaseMenuScreen {
             case 0:
                text = GameManager.texts.getText(OptionsScreen.languageIndex, GameManager.paused ? "TID_HELP_CONTROLS_TS" : "TID_HELP_CONTROLS");
             default:
-               frame.setSoftKeys(null, null, Assets.menuTopImage, Assets.menuBottomImage);
+               frame.setSoftKeys(null, null, Assets.softKeyBack, Assets.softKeyBackPressed);
                frame.onEnter();
                frame.addText(text);
                ScreenManager.show(frame);

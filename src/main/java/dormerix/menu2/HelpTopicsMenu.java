@@ -11,7 +11,7 @@ public final class HelpTopicsMenu extends BaseMenuScreen {
    public HelpTopicsMenu() {
       this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_FREE_RACE"));
       this.addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_TOURNAMENT"));
-      this.setSoftKeys(Assets.softKeyLeftImage, Assets.softKeyRightImage, Assets.menuTopImage, Assets.menuBottomImage);
+      this.setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
       if (GameManager.gameState == 3) {
          this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_HELP")));
       }
@@ -37,7 +37,7 @@ public final class HelpTopicsMenu extends BaseMenuScreen {
          text = GameManager.texts.getText(OptionsScreen.languageIndex, "TID_HELP_TEXT_TOURNAMENT");
       }
 
-      frame.setSoftKeys(null, null, Assets.menuTopImage, Assets.menuBottomImage);
+      frame.setSoftKeys(null, null, Assets.softKeyBack, Assets.softKeyBackPressed);
       frame.onEnter();
       frame.addText(text);
       ScreenManager.show(frame);

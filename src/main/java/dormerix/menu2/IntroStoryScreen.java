@@ -22,9 +22,9 @@ public final class IntroStoryScreen extends ScrollList {
    }
 
    private void showStep() {
-      Sprite topImage = this.step == 0 ? Assets.menuTopImage : null;
-      Sprite bottomImage = this.step == 0 ? Assets.menuBottomImage : null;
-      this.setSoftKeys(Assets.softKeyLeftImage, Assets.softKeyRightImage, topImage, bottomImage);
+      Sprite topImage = this.step == 0 ? Assets.softKeyBack : null;
+      Sprite bottomImage = this.step == 0 ? Assets.softKeyBackPressed : null;
+      this.setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, topImage, bottomImage);
       String text = GameManager.texts.getText(OptionsScreen.languageIndex, new StringBuffer().append("TID_INTRO_STORY_STEP_").append(this.step).toString());
       this.storyImage = SpriteCache.get(new StringBuffer().append("/intro_story_").append(this.step).append(".png").toString());
       this.initLayout(this.storyImage);

@@ -17,7 +17,7 @@ public final class LanguageMenu extends BaseMenuScreen {
         if (GameManager.paused) {
             setSoftKeys(null, null, null, null);
         } else {
-            setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, null, null);
+            setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, null, null);
         }
     }
 

@@ -21,7 +21,7 @@ public final class LoadingScreen extends Backdrop {
       this.showLogo = true;
       this.showTopRow = false;
       this.showTitle = false;
-      this.bottomRowY = GameManager.screenHeight - Assets.softKeyLeftImage.getHeight() - this.lineHeight - Assets.hintBar.getHeight() / 2;
+      this.bottomRowY = GameManager.screenHeight - Assets.softKeyOk.getHeight() - this.lineHeight - Assets.hintBar.getHeight() / 2;
       GameManager.soundPlayer.stop();
       this.progress = 0;
       String hintKey = "TID_LOADING_HINT_RACE";
@@ -38,7 +38,7 @@ public final class LoadingScreen extends Backdrop {
    }
 
    public final void render() {
-      int barY = GameManager.screenHeight - Assets.softKeyLeftImage.getHeight() / 2 - this.lineHeight;
+      int barY = GameManager.screenHeight - Assets.softKeyOk.getHeight() / 2 - this.lineHeight;
       Draw.setColor(this.textColor);
       Draw.fillRect(0, barY, GameManager.screenWidth, (this.lineHeight - this.barThickness) / 2);
       Draw.fillRect(0, barY + this.lineHeight - (this.lineHeight - this.barThickness) / 2, GameManager.screenWidth, (this.lineHeight - this.barThickness) / 2);

@@ -29,7 +29,7 @@ public final class MainMenuScreen extends BaseMenuScreen {
       if(GameManager.paused) {
          this.setSoftKeys(null, null, null, null);
       } else {
-         this.setSoftKeys(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, null, null);
+         this.setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, null, null);
       }
 
       this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_MAIN_MENU")));

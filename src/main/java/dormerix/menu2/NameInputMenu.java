@@ -13,7 +13,7 @@ public final class NameInputMenu extends FramedMenuScreen {
         setup();
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_INFO")));
         addText(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_NO_EMPTY_NAME_ALLOWED"));
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, null, null);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, null, null);
     }
 
     public final boolean onConfirm() {

@@ -19,7 +19,7 @@ public final class PauseMenu extends BaseMenuScreen {
       if (GameManager.paused) {
          this.setSoftKeys(null, null, null, null);
       } else {
-         this.setSoftKeys(Assets.softKeyLeftImage, Assets.softKeyRightImage, null, null);
+         this.setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, null, null);
       }
 
       this.addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_PAUSE_MENU")));

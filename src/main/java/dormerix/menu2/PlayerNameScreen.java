@@ -12,7 +12,7 @@ public final class PlayerNameScreen extends NameInputScreen {
 
     public PlayerNameScreen() {
         super(playerName);
-        setSoftKeys(Assets.logo, Assets.logoAlt, Assets.frame, Assets.frameAlt);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_ENTER_PLAYER_NAME")));
     }
 

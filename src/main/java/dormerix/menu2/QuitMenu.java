@@ -14,7 +14,7 @@ public final class QuitMenu extends FramedMenuScreen {
         setup();
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_QUIT")));
         addText(GameManager.texts.getText(OptionsScreen.languageIndex, "ABORT_GAME_TEXT"));
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftAlt, Assets.softKeyRightAlt);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
     }
 
     public final boolean onBack() {

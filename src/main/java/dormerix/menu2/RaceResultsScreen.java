@@ -29,7 +29,7 @@ public final class RaceResultsScreen extends TiledBackgroundScreen {
         this.headers.addElement(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_RESULTS_TOTALTIME"));
         this.showHeaders = true;
         this.canContinue = RaceHud.carIndex == 2 || RaceHud.carIndex == 1;
-        setSoftKeys(Assets.logo, Assets.logoAlt, null, null);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, null, null);
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_RACE_RESULTS")));
         loadResults();
     }

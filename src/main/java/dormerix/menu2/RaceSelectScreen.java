@@ -42,7 +42,7 @@ public final class RaceSelectScreen extends Backdrop {
         this.showLogo = false;
         this.showTopRow = true;
         this.showMiddleRow = true;
-        setSoftKeys(Assets.logo, Assets.logoAlt, Assets.frame, Assets.frameAlt);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
         this.middleRowY = GameManager.screenHeight - 2 * Assets.titleSprite.getHeight();
         this.topRowY = (Assets.selectorSprite.getHeight() << 1) + Assets.lineSprite.getHeight() / 2;
         if (CareerData.currentLevel < 0) {

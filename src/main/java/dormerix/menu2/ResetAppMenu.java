@@ -14,7 +14,7 @@ public final class ResetAppMenu extends FramedMenuScreen {
         setup();
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "OPTIONS_RESETAPP_DATA")));
         addText(GameManager.texts.getText(OptionsScreen.languageIndex, "RESET_APPLICATION_TB"));
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftAlt, Assets.softKeyRightAlt);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
     }
 
     public final boolean onBack() {

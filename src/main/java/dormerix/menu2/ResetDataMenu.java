@@ -15,7 +15,7 @@ public final class ResetDataMenu extends FramedMenuScreen {
         super(Layout.margin, Layout.top, GameManager.screenWidth - 2 * Layout.margin, Layout.height, false);
         setup();
         addText(GameManager.texts.getText(OptionsScreen.languageIndex, "RESET_GAME_DATA"));
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
     }
 

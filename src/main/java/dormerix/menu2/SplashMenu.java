@@ -16,7 +16,7 @@ public final class SplashMenu extends Backdrop {
         this.showTitle = false;
         this.showTopRow = false;
         this.showMiddleRow = false;
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftAlt, Assets.softKeyRightAlt);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
         this.labels = TextUtil.wrapText(GameManager.texts.getText(OptionsScreen.languageIndex, "SPLASH_ENABLESOUND"), "+", GameManager.screenWidth, 0);
     }
 

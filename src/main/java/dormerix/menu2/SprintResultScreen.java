@@ -34,7 +34,7 @@ public final class SprintResultScreen extends Backdrop {
             this.rewardBonus = 320;
         }
         this.resultLines = TextUtil.wrapText(GameManager.texts.getText(OptionsScreen.languageIndex, this.playerWon ? "TID_14MILE_YOU_WON" : "TID_14MILE_YOU_LOST"), "+", GameManager.screenWidth, 2);
-        setSoftKeys(Assets.logo, Assets.logoAlt, null, null);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, null, null);
     }
 
     @Override

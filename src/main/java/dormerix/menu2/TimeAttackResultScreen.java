@@ -56,7 +56,7 @@ public final class TimeAttackResultScreen extends BaseScreen {
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "ID_TIMEATTACK_RESULTS")));
         GameManager.texts.getText(OptionsScreen.languageIndex, "ID_TIME_ATTACK_NEW_RECORD");
         this.timeText = TextUtil.formatTime(currentTime);
-        setSoftKeys(Assets.logo, Assets.logoAlt, null, null);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, null, null);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class TournamentMenu extends BaseMenuScreen {
             this.championshipIndex++;
         }
         addItem(GameManager.texts.getText(OptionsScreen.languageIndex, "TID_NEW_TOURNAMENT"));
-        setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, Assets.softKeyLeftHighlight, Assets.softKeyRightHighlight);
+        setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
         addItem(new MenuItem(GameManager.texts.getText(OptionsScreen.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
     }
 

@@ -6,17 +6,13 @@ import dormerix.graphics.SpriteCache;
 import javax.microedition.lcdui.Image;
 
 /**
- * The menus' and the HUD's shared images. Soft-key images come in fours (left normal, left pressed, right normal,
- * right pressed): each name below stands for the place it takes in the screens' calls.
+ * The menus' and the HUD's shared images. Screens show the ok key on the left and the back key on the right.
  */
 public final class Assets {
     public static Image backgroundImage = null;
     public static Image logoImage = null;
     public static Image introBackground = null;
-    public static Sprite softKeyLeft, softKeyLeftImage, leftSoftKeyImage, backLeft, logo;
-    public static Sprite softKeyRight, softKeyRightImage, rightSoftKeyImage, backRight, logoAlt;
-    public static Sprite softKeyLeftAlt, softKeyLeftHighlight, upArrowImage, menuTopImage, confirmLeft, optionLeft, frame;
-    public static Sprite softKeyRightAlt, softKeyRightHighlight, downArrowImage, menuBottomImage, confirmRight, optionRight, frameAlt;
+    public static Sprite softKeyOk, softKeyOkPressed, softKeyBack, softKeyBackPressed;
     public static Sprite arrowLeft, arrowLeftPressed, leftArrow, leftArrowPressed;
     public static Sprite arrowRight, arrowRightPressed, rightArrow, rightArrowPressed;
     public static Sprite arrowUp, arrowUpPressed, upButton, arrowDown, arrowDownPressed, downButton, arrowSprite;
@@ -28,10 +24,10 @@ public final class Assets {
     public static Sprite[] sliderParts = new Sprite[2];
 
     public static void load() {
-        softKeyLeft = softKeyLeftImage = leftSoftKeyImage = backLeft = logo = SpriteCache.get("/softkey_ok.png");
-        softKeyRight = softKeyRightImage = rightSoftKeyImage = backRight = logoAlt = SpriteCache.get("/softkey_ok_p.png");
-        softKeyLeftAlt = softKeyLeftHighlight = upArrowImage = menuTopImage = confirmLeft = optionLeft = frame = SpriteCache.get("/softkey_back.png");
-        softKeyRightAlt = softKeyRightHighlight = downArrowImage = menuBottomImage = confirmRight = optionRight = frameAlt = SpriteCache.get("/softkey_back_p.png");
+        softKeyOk = SpriteCache.get("/softkey_ok.png");
+        softKeyOkPressed = SpriteCache.get("/softkey_ok_p.png");
+        softKeyBack = SpriteCache.get("/softkey_back.png");
+        softKeyBackPressed = SpriteCache.get("/softkey_back_p.png");
         arrowLeft = leftArrow = SpriteCache.get("/arrow_left.png");
         arrowLeftPressed = leftArrowPressed = SpriteCache.get("/arrow_left_p.png");
         arrowRight = rightArrow = SpriteCache.get("/arrow_right.png");

@@ -26,7 +26,7 @@ public final class OptionsScreen extends BaseMenuScreen {
       this.clearItems();
       if(languageIndex != StringTable.currentLanguage) {
          (GameManager.texts = StringTable.load("/gameTexts.EEE", languageIndex)).getText(languageIndex, "TID_SETTINGS");
-         this.setSoftKeys(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, Assets.upArrowImage, Assets.downArrowImage);
+         this.setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
       }
 
       if(GameManager.soundPlayer.isEnabled()) {
@@ -115,7 +115,7 @@ public final class OptionsScreen extends BaseMenuScreen {
    public OptionsScreen() {
       GameManager.texts.getText(languageIndex, "TID_MAIN_MENU_OPTIONS");
       this.buildMenu();
-      this.setSoftKeys(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, Assets.upArrowImage, Assets.downArrowImage);
+      this.setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
    }
 
    public static void reloadTexts() {

@@ -88,14 +88,14 @@ public class FrameworkRulesTest {
     @Test
     public void softKeysActOnlyWhenShownAndAllowed() {
         Probe probe = new Probe();
-        probe.setSoftKeys(Assets.softKeyLeft, Assets.softKeyRight, null, null);
+        probe.setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, null, null);
         probe.handleKey(new TextUtil(-7, false));
         probe.handleKey(new TextUtil(-6, true));
         assertEquals("a hidden key and a press do nothing", 0, probe.calls.size());
         probe.handleKey(new TextUtil(-6, false));
         probe.canContinue = false;
         probe.handleKey(new TextUtil(-6, false));
-        probe.setSoftKeys(null, null, Assets.confirmLeft, Assets.confirmRight);
+        probe.setSoftKeys(null, null, Assets.softKeyBack, Assets.softKeyBackPressed);
         probe.handleTouch(new TouchEvent(318, 238, 1));
         probe.handleTouch(new TouchEvent(318, 238, 0));
         assertEquals("[confirm, back]", probe.calls.toString());
