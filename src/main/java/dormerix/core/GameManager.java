@@ -457,7 +457,7 @@ public final class GameManager {
         InputQueue.clearTouches();
 
         if ((ScreenManager.getCurrent() != null) && (ScreenManager.getCurrent().isFinished())) {
-            ScreenManager menu = ScreenManager.getCurrent().getNext();
+            ScreenManager menu = ScreenManager.getCurrent().getParentScreen();
             ScreenManager.show(menu);
 
             if (menu != null) {

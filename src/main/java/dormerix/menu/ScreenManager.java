@@ -50,10 +50,6 @@ public class ScreenManager {
         return this.finished;
     }
 
-    public final ScreenManager getNext() {
-        return this.parent;
-    }
-
     public final void setParent(ScreenManager parent) {
         this.parent = parent;
     }
