@@ -108,7 +108,6 @@ public class ScrollList extends ScreenManager {
         String separator = "+";
         this.items = TextUtil.wrapText(rawText, separator, this.width, 0);
         this.contentHeight = this.items.size() * GameManager.getFont(0).getHeight();
-        GameManager.getFont(0);
         this.active = this.contentHeight > this.height;
         this.needsScroll = this.active;
         if (this.active) {
@@ -134,7 +133,6 @@ public class ScrollList extends ScreenManager {
         for (int i = 0; i < this.items.size(); i++) {
             int lineY = this.y + i * lineHeight + this.scrollOffset + startY;
             if (lineY >= 0 && lineY <= GameManager.screenHeight) {
-                boolean canScroll = this.needsScroll;
                 TextUtil.drawText((String) this.items.elementAt(i), this.x + this.width / 2,
                         lineY, 1 | 16, 0);
             }

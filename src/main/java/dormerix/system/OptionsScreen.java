@@ -119,8 +119,7 @@ public final class OptionsScreen extends BaseMenuScreen {
    }
 
    public static void reloadTexts() {
-      int previousIndex;
-      if((previousIndex = StringTable.currentLanguage) != languageIndex) {
+      if(StringTable.currentLanguage != languageIndex) {
          GameManager.texts = StringTable.load("/gameTexts.EEE", languageIndex);
       }
 
