@@ -20,7 +20,7 @@ public final class CarUnlockScreen extends BaseScreen {
 	public CarUnlockScreen(ScreenManager screen, int index) {
 		this.showLogo = false;
 		this.nextScreen = screen;
-		this.setLayout(Assets.backLeft, Assets.backRight, null, null);
+		this.setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, null, null);
 
 		unlockLines = TextUtil.wrapText(GameManager.texts.
 				getText(OptionsScreen.languageIndex, "TID_CAR_UNLOCK_" + (index+1)),

@@ -26,7 +26,7 @@ public final class OptionsScreen extends BaseMenuScreen {
       this.clearItems();
       if(languageIndex != StringTable.currentLanguage) {
          (GameManager.texts = StringTable.load("/gameTexts.EEE", languageIndex)).getText(languageIndex, "TID_SETTINGS");
-         this.setLayout(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, Assets.upArrowImage, Assets.downArrowImage);
+         this.setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
       }
 
       if(GameManager.soundPlayer.isEnabled()) {
@@ -115,12 +115,11 @@ public final class OptionsScreen extends BaseMenuScreen {
    public OptionsScreen() {
       GameManager.texts.getText(languageIndex, "TID_MAIN_MENU_OPTIONS");
       this.buildMenu();
-      this.setLayout(Assets.leftSoftKeyImage, Assets.rightSoftKeyImage, Assets.upArrowImage, Assets.downArrowImage);
+      this.setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
    }
 
    public static void reloadTexts() {
-      int previousIndex;
-      if((previousIndex = StringTable.currentLanguage) != languageIndex) {
+      if(StringTable.currentLanguage != languageIndex) {
          GameManager.texts = StringTable.load("/gameTexts.EEE", languageIndex);
       }
 
