@@ -140,7 +140,7 @@ public final class GameEngine extends BaseEngine
                 touchButtons[3] = SpriteCache.get("/Touch_Brake.png");
                 touchButtons[4] = SpriteCache.get("/Touch_gearup.png");
                 buttonLeftX = 0;
-                buttonOffsetY = GameManager.screenHeight - Assets.Display2.getHeight()
+                buttonOffsetY = GameManager.screenHeight - Assets.pauseButton.getHeight()
                         - RaceHud.tachoImage.getHeight() - touchButtons[0].getHeight();
                 buttonRightX = GameManager.screenWidth - touchButtons[1].getWidth();
                 buttonRightY = buttonOffsetY;
@@ -173,11 +173,11 @@ public final class GameEngine extends BaseEngine
         RaceHud.render();
         if (BaseEngine.pausePressed)
         {
-            Draw.drawSprite(Assets.Display2Alt, GameManager.screenWidth, GameManager.screenHeight, 40);
+            Draw.drawSprite(Assets.pauseButtonPressed, GameManager.screenWidth, GameManager.screenHeight, 40);
         }
         else
         {
-            Draw.drawSprite(Assets.Display2, GameManager.screenWidth, GameManager.screenHeight, 40);
+            Draw.drawSprite(Assets.pauseButton, GameManager.screenWidth, GameManager.screenHeight, 40);
         }
         if (GameManager.touchScreen && touchButtons[0] != null)
         {
@@ -208,8 +208,8 @@ public final class GameEngine extends BaseEngine
         {
             if (touch.type == 1)
             {
-                if ((touch.y > (GameManager.screenHeight - Assets.Display2.getHeight()))
-                        && (touch.x > (GameManager.screenWidth - Assets.Display2.getWidth())))
+                if ((touch.y > (GameManager.screenHeight - Assets.pauseButton.getHeight()))
+                        && (touch.x > (GameManager.screenWidth - Assets.pauseButton.getWidth())))
                 {
                     BaseEngine.pausePressed = true;
                     return;
@@ -257,8 +257,8 @@ public final class GameEngine extends BaseEngine
                 if (touch.type == 0)
                 {
                     if (BaseEngine.pausePressed
-                            && (touch.y > (GameManager.screenHeight - Assets.Display2.getHeight()))
-                            && (touch.x > (GameManager.screenWidth - Assets.Display2.getWidth())))
+                            && (touch.y > (GameManager.screenHeight - Assets.pauseButton.getHeight()))
+                            && (touch.x > (GameManager.screenWidth - Assets.pauseButton.getWidth())))
                     {
                         BaseEngine.pausePressed = false;
                         ScreenManager.show(new PauseMenu());

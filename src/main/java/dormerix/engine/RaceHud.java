@@ -375,7 +375,7 @@ public final class RaceHud {
                     }
                 }
                 int hudX = GameManager.screenWidth - tachoImage.getWidth();
-                int hudY = GameManager.screenHeight - Assets.Display2.getHeight() - tachoImage.getHeight();
+                int hudY = GameManager.screenHeight - Assets.pauseButton.getHeight() - tachoImage.getHeight();
                 if (gameMode == 1) {
                     Draw.drawSprite(tachoNeedleImage, hudX, hudY, 20);
                 } else {
@@ -405,10 +405,10 @@ public final class RaceHud {
                 long needleDy = TrigTable.lineY[(int) angleIndex] * tachoImage.getWidth() / 5L;
                 Draw.drawLine(16744576, hudX + tachoImage.getWidth() / 2, hudY + tachoImage.getHeight() / 2, hudX + tachoImage.getWidth() / 2 - (int) (needleDx / 4096L), hudY + tachoImage.getHeight() / 2 + (int) (needleDy / 4096L));
                 if (gameMode != 1) {
-                    TextUtil.drawText(GameManager.defaultFont.format(new StringBuffer().append("").append(race.getRider(0).speed / 1000L / 600L + 1L).toString()), GameManager.screenWidth - 10, GameManager.screenHeight - Assets.Display2.getHeight() - 6, 40, 0);
+                    TextUtil.drawText(GameManager.defaultFont.format(new StringBuffer().append("").append(race.getRider(0).speed / 1000L / 600L + 1L).toString()), GameManager.screenWidth - 10, GameManager.screenHeight - Assets.pauseButton.getHeight() - 6, 40, 0);
                     return;
                 }
-                TextUtil.drawText(GameManager.defaultFont.format(new StringBuffer().append("").append(race.getRider(0).gearIndex + 1).toString()), GameManager.screenWidth - 10, GameManager.screenHeight - Assets.Display2.getHeight() - 6, 40, 0);
+                TextUtil.drawText(GameManager.defaultFont.format(new StringBuffer().append("").append(race.getRider(0).gearIndex + 1).toString()), GameManager.screenWidth - 10, GameManager.screenHeight - Assets.pauseButton.getHeight() - 6, 40, 0);
             } else if (race.state == 2) {
                 if (gameMode == 0) {
                     TextUtil.drawText(GameManager.defaultFont.format(TextUtil.formatTime(race.getRider(0).getRaceTime())), GameManager.screenWidth / 2, GameManager.defaultFont.getHeight() / 2, 17, 0);

@@ -19,7 +19,7 @@ public final class Assets {
     public static Sprite groundTile, tileTop, tileMiddle, tileBottom, introStripe, labelBackdrop;
     public static Sprite header, headerImage, headerSprite, titleBar, titleIcon, titleSprite, footer, hintBar;
     public static Sprite lineSprite, selectorSprite, cursorSprite, buttonSpacer, tuningSpacer;
-    public static Sprite titleImage, starIcon, letterSprite, letterSelectedSprite, Display2, Display2Alt;
+    public static Sprite titleImage, starIcon, letterSprite, letterSelectedSprite, pauseButton, pauseButtonPressed;
     public static Sprite[] rowBars = new Sprite[2];
     public static Sprite[] sliderParts = new Sprite[2];
 
@@ -46,7 +46,7 @@ public final class Assets {
         letterSelectedSprite = SpriteCache.get("/letter_selected.png");
         sliderParts[0] = SpriteCache.get("/slider.png");
         sliderParts[1] = SpriteCache.get("/slider_knob.png");
-        Display2 = SpriteCache.get("/pause.png");
-        Display2Alt = SpriteCache.get("/pause_p.png");
+        pauseButton = SpriteCache.get("/pause.png");
+        pauseButtonPressed = SpriteCache.get("/pause_p.png");
     }
 }
