@@ -97,28 +97,21 @@ public final class MainCanvas extends GameCanvasHost {
     }
 
     protected final void pointerPressed(int x, int y) {
-        GameManager.now();
-
         if (GameManager.isPortrait()) {
             return;
         } else {
-            GameManager.isInGame();
             InputQueue.pushTouch(x, y, 1);
             return;
         }
     }
 
     protected final void pointerDragged(int x, int y) {
-        GameManager.now();
     }
 
     protected final void pointerReleased(int x, int y) {
-        GameManager.now();
-
         if (GameManager.isPortrait()) {
             return;
         } else {
-            GameManager.isInGame();
             InputQueue.pushTouch(x, y, 0);
             return;
         }
