@@ -13,7 +13,7 @@ public final class StringTable {
     private int[] hashes = null;
     private int[] flags = null;
     private int languageCount;
-    private String[] values;
+    private String[] languageNames;
     private Vector translations;
     private Vector extras;
     private Vector keys;
@@ -83,7 +83,7 @@ public final class StringTable {
         }
 
         languageCount = stream.readInt();
-        values = new String[languageCount];
+        languageNames = new String[languageCount];
         translations = null;
         extras = null;
 
@@ -91,7 +91,7 @@ public final class StringTable {
             String langName;
 
             langName = readCharString(stream);
-            values[i] = langName;
+            languageNames[i] = langName;
 
             if (langIndex == i) {
                 translations = new Vector();
