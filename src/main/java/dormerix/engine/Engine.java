@@ -31,7 +31,7 @@ public final class Engine {
     private Simulation simulation = null;
     private Camera camera = null;
     public Background background = null;
-    private RainEffect viewport = null;
+    private RainEffect rain = null;
 
     // Textures
     private Sprite backgroundTexture = null; // /gameplay/BackGround{idx}.png
@@ -108,8 +108,8 @@ public final class Engine {
         tempVec = new Vector2();
         sampleVec = new Vector2();
         obstacleScreenPos = new int[4];
-        viewport = new RainEffect();
-        viewport.initDrops(180, 90);
+        rain = new RainEffect();
+        rain.initDrops(180, 90);
     }
 
     // Load level data + textures from resource stream
@@ -208,7 +208,7 @@ public final class Engine {
         this.state = 0;
         this.simulation.speed = 0;
         this.simulation.maxDistance = 4096000L;
-        this.viewport.state = levelFlags[this.levelIndex];
+        this.rain.state = levelFlags[this.levelIndex];
         this.elapsedTime = 0L;
     }
 
@@ -606,9 +606,9 @@ public final class Engine {
             }
         }
         Sprite.defaultCount = Sprite.defaultLimit;
-        if (updateCamera && viewport != null) {
-            viewport.updateDrops(frameTime);
-            viewport.drawDrops();
+        if (updateCamera && rain != null) {
+            rain.updateDrops(frameTime);
+            rain.drawDrops();
         }
     }
 

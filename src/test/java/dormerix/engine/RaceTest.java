@@ -263,7 +263,7 @@ public class RaceTest {
         int[] rain = {1, 0};
         for (int i = 0; i < 2; i++) {
             load(cities[i], modes[i]);
-            assertEquals(rain[i], ((RainEffect) field(RaceHud.race, "viewport")).state);
+            assertEquals(rain[i], ((RainEffect) field(RaceHud.race, "rain")).state);
             releaseKeysAndGoHome();
         }
     }
