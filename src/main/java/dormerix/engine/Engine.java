@@ -17,7 +17,7 @@ public final class Engine {
     private static boolean enableDust = true;
     private static boolean spawnDust = true;
     private static boolean drawSprites = true;
-    private static boolean updateCamera = true;
+    private static boolean rainEnabled = true;
 
     private int levelIndex = -1;
     public int scrollY = 0;
@@ -606,7 +606,7 @@ public final class Engine {
             }
         }
         Sprite.defaultCount = Sprite.defaultLimit;
-        if (updateCamera && rain != null) {
+        if (rainEnabled && rain != null) {
             rain.updateDrops(frameTime);
             rain.drawDrops();
         }
