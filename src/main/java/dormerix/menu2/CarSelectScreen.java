@@ -55,16 +55,16 @@ public final class CarSelectScreen extends Backdrop {
 				- (Assets.arrowSprite.getHeight() / 2)) / 2;
 		
 		ArrowButton button;
-		int y = this.carY - Assets.rightArrow.getHeight() / 2;
-		int x = GameManager.screenWidth - Assets.rightArrow.getWidth();
-		button = new ArrowButton(x, y, Assets.rightArrow,
-				Assets.rightArrowPressed, 101);
+		int y = this.carY - Assets.arrowRight.getHeight() / 2;
+		int x = GameManager.screenWidth - Assets.arrowRight.getWidth();
+		button = new ArrowButton(x, y, Assets.arrowRight,
+				Assets.arrowRightPressed, 101);
 		button.setOwner(this);
 		button.setStep(1);
 		addItem(button);
 
-		button = new ArrowButton(0, y, Assets.leftArrow,
-				Assets.leftArrowPressed, 100);
+		button = new ArrowButton(0, y, Assets.arrowLeft,
+				Assets.arrowLeftPressed, 100);
 		button.setOwner(this);
 		button.setStep(-1);
 		addItem(button);

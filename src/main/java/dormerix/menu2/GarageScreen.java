@@ -74,12 +74,12 @@ public final class GarageScreen extends Backdrop {
       this.rows[1] = new TuningRow(this, "SUSPENSION", "SUSPENSION_STIFF", "SUSPENSION_SOFT", this.listY + rowSpacing());
       this.rows[2] = new TuningRow(this, "BRAKE_BIAS", "BRAKE_BIAS_REAR", "BRAKE_BIAS_FRONT", this.listY + 2 * rowSpacing());
       this.loadCar(CareerData.selectedCar);
-      int buttonX = GameManager.screenWidth / 2 - Assets.upButton.getWidth() / 2;
-      ChoiceButton upArrow = new ChoiceButton(buttonX, this.listY - Assets.buttonSpacer.getHeight(), Assets.upButton, Assets.upButton, 100);
+      int buttonX = GameManager.screenWidth / 2 - Assets.arrowUp.getWidth() / 2;
+      ChoiceButton upArrow = new ChoiceButton(buttonX, this.listY - Assets.buttonSpacer.getHeight(), Assets.arrowUp, Assets.arrowUp, 100);
       upArrow.setOwner(this);
       upArrow.setStep(1);
       this.addItem(upArrow);
-      ChoiceButton downArrow = new ChoiceButton(buttonX, this.listY + 3 * rowSpacing(), Assets.downButton, Assets.downButton, 101);
+      ChoiceButton downArrow = new ChoiceButton(buttonX, this.listY + 3 * rowSpacing(), Assets.arrowDown, Assets.arrowDown, 101);
       downArrow.setOwner(this);
       downArrow.setStep(-1);
       this.addItem(downArrow);
