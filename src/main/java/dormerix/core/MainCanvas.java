@@ -105,9 +105,6 @@ public final class MainCanvas extends GameCanvasHost {
         }
     }
 
-    protected final void pointerDragged(int x, int y) {
-    }
-
     protected final void pointerReleased(int x, int y) {
         if (GameManager.isPortrait()) {
             return;
